@@ -1,0 +1,83 @@
+package com.ibm.connections.directory.services.cache.impl;
+
+import com.ibm.connections.directory.services.cache.WaltzCacheFactory;
+import com.ibm.connections.directory.services.cache.WaltzCacheInterface;
+import com.ibm.connections.directory.services.cache.WaltzCacheTable;
+import com.ibm.connections.directory.services.cache.WaltzCacheVault;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CacheOwnersByCommunity {
+
+	private final WaltzCacheTable _cacheTable = WaltzCacheTable.CACHE_OWNERS_BY_COMMUNITY;
+
+	/**
+	 * Holder idiom: INSTANCE is built lazily and thread-safely on the first getInstance() call.
+	 */
+	private static class CacheOwnersByCommunityHolder {
+
+		private static final CacheOwnersByCommunity INSTANCE = new CacheOwnersByCommunity();
+	}
+
+	private static Logger LOGGER = LoggerFactory.getLogger(CacheOwnersByCommunity.class);
+
+	private static WaltzCacheInterface _cacheServices;
+
+	public static CacheOwnersByCommunity getInstance() {
+		return CacheOwnersByCommunityHolder.INSTANCE;
+	}
+
+	private CacheOwnersByCommunity() {
+
+		// The static _cacheServices field is set in this constructor, so it is only populated once
+		// getInstance() has created INSTANCE.
+		_cacheServices = WaltzCacheFactory.getInstance(_cacheTable);
+	}
+
+	public String[] get(String communityID) {
+
+		Object key = communityID;
+
+		Object value = _cacheServices.get(key);
+		// A missing entry unwraps to null, which get returns as a miss.
+		String[] userIDs = (String[]) WaltzCacheVault.getObjectFromVault((WaltzCacheVault) value);
+
+		if (LOGGER.isDebugEnabled()) {
+
+			// Only null is logged as a miss; an empty array is logged as a hit.
+			if (userIDs != null) {
+				LOGGER.debug("WALTZ: " + _cacheTable + " cache entry hit = [" + key + "]");
+			} else {
+				LOGGER.debug("WALTZ: " + _cacheTable + " cache entry missed = [" + key + "]");
+			}
+		}
+		return userIDs;
+	}
+
+	public WaltzCacheInterface getServices() {
+		return _cacheServices;
+	}
+
+	public void put(String communityID, String[] userIDs) {
+
+		Object key = communityID;
+
+		Object value = WaltzCacheVault.getVaultFromObject(_cacheTable, userIDs);
+		_cacheServices.put(key, value);
+
+		if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("WALTZ: " + _cacheTable + " cache entry added = [" + key + "]");
+		}
+	}
+
+	public void remove(String communityID) {
+
+		Object key = communityID;
+
+		_cacheServices.remove(key);
+		// This debug call is not guarded by isDebugEnabled, so the message string is built on
+		// every remove.
+		LOGGER.debug("WALTZ: " + _cacheTable + " cache entry removed = [" + key + "]");
+	}
+}

@@ -1,0 +1,82 @@
+package com.ibm.connections.directory.services.cache.impl;
+
+import com.ibm.connections.directory.services.cache.WaltzCacheFactory;
+import com.ibm.connections.directory.services.cache.WaltzCacheInterface;
+import com.ibm.connections.directory.services.cache.WaltzCacheTable;
+import com.ibm.connections.directory.services.cache.WaltzCacheVault;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CacheUserVisitingOrgs {
+
+	private final WaltzCacheTable _cacheTable = WaltzCacheTable.CACHE_USER_VISITING_ORGS;
+
+	/**
+	 * Holder idiom: INSTANCE is built lazily and thread-safely on the first getInstance() call.
+	 */
+	private static class CacheOrganizationsByUserHolder {
+
+		private static final CacheUserVisitingOrgs INSTANCE = new CacheUserVisitingOrgs();
+	}
+
+	private static Logger LOGGER = LoggerFactory.getLogger(CacheUserVisitingOrgs.class);
+
+	private static WaltzCacheInterface _cacheServices;
+
+	public static CacheUserVisitingOrgs getInstance() {
+		return CacheOrganizationsByUserHolder.INSTANCE;
+	}
+
+	private CacheUserVisitingOrgs() {
+
+		// The static _cacheServices field is set in this constructor, so it is only populated once
+		// getInstance() has created INSTANCE.
+		_cacheServices = WaltzCacheFactory.getInstance(_cacheTable);
+	}
+
+	public String[] get(String userID) {
+
+		Object key = userID;
+		Object value = _cacheServices.get(key);
+		String[] visitingOrganizations = (String[]) WaltzCacheVault.getObjectFromVault((WaltzCacheVault) value);
+
+		if (LOGGER.isDebugEnabled()) {
+
+			// An empty array is logged as a miss as well as null, matching how
+			// BSSVisitorOrgServices reloads on empty.
+			if (visitingOrganizations == null || visitingOrganizations.length == 0) {
+				LOGGER.debug("WALTZ: " + _cacheTable + " cache entry missed = [" + key + "]");
+			} else {
+				LOGGER.debug("WALTZ: " + _cacheTable + " cache entry hit = [" + key + "]");
+			}
+		}
+		return visitingOrganizations;
+	}
+
+	public WaltzCacheInterface getServices() {
+		return _cacheServices;
+	}
+
+	public void put(String userID, String[] visitingOrganizations) {
+
+		Object key = userID;
+
+		Object value = WaltzCacheVault.getVaultFromObject(_cacheTable, visitingOrganizations);
+		_cacheServices.put(key, value);
+
+		if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("WALTZ: " + _cacheTable + " cache entry added = [" + key + "]");
+		}
+	}
+
+	public void remove(String userID) {
+
+		Object key = userID;
+
+		_cacheServices.remove(key);
+		// This debug call is not guarded by isDebugEnabled, so the message string is built on
+		// every remove.
+		LOGGER.debug("WALTZ: " + _cacheTable + " cache entry removed = [" + key + "]");
+	}
+}
