@@ -15,8 +15,14 @@ public class Main {
         String area = args.length > 0 ? args[0] : "";
         String[] rest = args.length > 0 ? Arrays.copyOfRange(args, 1, args.length) : args;
         switch (area) {
+            case "events":
+                example.events.EventsHost.run(rest);
+                break;
+            case "tomcat":
+                Directory.main(rest);
+                break;
             default:
-                System.out.println("usage: AREA ARGS...  with AREA one of: (none yet)");
+                System.out.println("usage: AREA ARGS...  with AREA one of: events, tomcat");
         }
     }
 }

@@ -14,7 +14,6 @@ import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.reflect.Reflection;
 
 /**
  * ServerToServerHttpClient is a re-invented version of org.apache.commons.httpClient
@@ -127,7 +126,7 @@ public class ServerToServerHttpClientFactory {
 		catch (NamingException e) {
 		}
 
-		String clazzName = Reflection.getCallerClass(3).getSimpleName();
+		String clazzName = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames.skip(2).findFirst()).get().getDeclaringClass().getSimpleName();
 		if (clazzName != null && clazzName.length() > 0)
 			userAgent.append(clazzName);
 

@@ -9,7 +9,7 @@ import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * This is a wrapper class to provide additional custom configurations besides ConnectionsConfigHelper.
@@ -192,11 +192,11 @@ public class SonataConfigHelper {
             set_principal(value);
           } else if (key.equalsIgnoreCase("SecurityCredentials")) {
             // Decode BASE64 encoded password
-            BASE64Decoder dec = new BASE64Decoder();
+            Base64.Decoder dec = Base64.getMimeDecoder();
             byte[] byteArray = null;
             try {
-              byteArray = dec.decodeBuffer(value);
-            } catch (IOException e) {
+              byteArray = dec.decode(value);
+            } catch (IllegalArgumentException e) {
               e.printStackTrace();
             }
             // If decoding throws, byteArray stays null and new String throws, which the outer

@@ -2,8 +2,7 @@ package com.ibm.connections.directory.services.util;
 
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Command-line tool that converts an objectGUID between byte-hex, GUID and Base64 forms.
@@ -42,8 +41,8 @@ public class ObjectGUIDConverter
         byteString = args[1];
         guidString = convertByteStringToGUIDString(byteString);  // byte string to guid string
         byte[] byteArray = BinaryStringConverter.convertByteStringToByteArray(byteString); // byte string to byte[]
-        BASE64Encoder enc = new BASE64Encoder();
-        base64String = enc.encode(byteArray);  // byte[] to base64 string
+        Base64.Encoder enc = Base64.getEncoder();
+        base64String = enc.encodeToString(byteArray);  // byte[] to base64 string
         // Printout
         printOutput(byteString, guidString, base64String, byteArray);
       }
@@ -53,8 +52,8 @@ public class ObjectGUIDConverter
         guidString = args[1];
         byteString = convertGUIDStringToByteString(guidString);  // guid string to byte string
         byte[] byteArray = BinaryStringConverter.convertByteStringToByteArray(byteString); // byte string to byte[]
-        BASE64Encoder enc = new BASE64Encoder();
-        base64String = enc.encode(byteArray);  // byte[] to base64 string
+        Base64.Encoder enc = Base64.getEncoder();
+        base64String = enc.encodeToString(byteArray);  // byte[] to base64 string
         // Printout
         printOutput(byteString, guidString, base64String, byteArray);
       }
@@ -62,14 +61,14 @@ public class ObjectGUIDConverter
       if (args[0].equalsIgnoreCase("-a"))
       {
         base64String = args[1];
-        BASE64Decoder dec = new BASE64Decoder();
+        Base64.Decoder dec = Base64.getMimeDecoder();
         byte byteArray[] = null;
         try
         {
           // If decoding fails, byteArray stays null and the conversions below fail on it.
-          byteArray = dec.decodeBuffer(base64String);  // base64 string to byte[]
+          byteArray = dec.decode(base64String);  // base64 string to byte[]
         }
-        catch (IOException e)
+        catch (IllegalArgumentException e)
         {
           e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import com.ibm.connections.directory.services.cache.impl.CacheUserByDN;
 import com.ibm.connections.directory.services.cache.impl.CacheUserByEmail;
 import com.ibm.connections.directory.services.cache.impl.CacheUserByID;
 import com.ibm.connections.directory.services.cache.impl.CacheUserByPrincipal;
+import com.ibm.connections.directory.services.data.DSConstants;
 import com.ibm.connections.directory.services.data.DSObject;
 import com.ibm.connections.directory.services.engine.WPISearchEngine;
 import com.ibm.connections.directory.services.exception.DSException;
@@ -215,6 +216,73 @@ public class WPIUserServices {
 		return ids;
 	}
 	
+	/*
+	 * The older names of the operations above, as the WPIEx providers call them.
+	 */
+	public DSObject searchUserByExactLoginUserNameMatch(String loginUserName) throws DSException {
+		return findUserByPrincipal(loginUserName, null);
+	}
+
+	public DSObject searchUserByExactIdMatch(String id) throws DSException {
+		return findUserByID(id, null);
+	}
+
+	public DSObject searchUserByExactDNMatch(String dn) throws DSException {
+		return findUserByDN(dn);
+	}
+
+	public DSObject searchUserByExactEmailMatch(String email) throws DSException {
+		return findUserByEmail(email, null);
+	}
+
+	/**
+	 * The user whose name equals the given one, ignoring case; not cached.
+	 */
+	public DSObject searchUserByExactNameMatch(String name) throws DSException {
+		Hashtable<String,String> queries = new Hashtable<String,String>();
+		queries.put(ConfigHelper.get_dsxNameQueryKey(), name);
+		return isInputValid(name) ? _wpiEngine.searchProfile(ConfigHelper.get_dsxNameQueryAPI(), queries) : null;
+	}
+
+	/**
+	 * findUsersByName returning the users themselves; the scope has no DSX query key and is not sent.
+	 */
+	public DSObject[] searchUsersByNameSubstringQuery(String subname, long limit, String orgId, int scope) throws DSException {
+		if(!isInputValid(subname)) {
+			return DSConstants.EMPTY_DSOBJECT_ARRAY;
+		}
+		Hashtable<String,String> queries = new Hashtable<String,String>();
+		queries.put(ConfigHelper.get_dsxNameQueryKey(), subname);
+		queries.put(ConfigHelper.get_dsxPageSizeKey(), Long.toString(limit));
+		if(isInputValid(orgId)) {
+			queries.put(ConfigHelper.get_dsxOrgIdQueryKey(), orgId);
+		}
+		return _wpiEngine.searchProfiles(ConfigHelper.get_dsxNameQueryAPI(), queries).get_defaultObjectListInArray();
+	}
+
+	public void invalidateUserByExactIdMatch(String id) {
+		removeUserFromCache(_cacheUserByID.get(id));
+	}
+
+	public void invalidateUserByExactLoginUserNameMatch(String loginUserName) {
+		removeUserFromCache(_cacheUserByPrincipal.get(loginUserName));
+	}
+
+	/**
+	 * Undoes addUserToCache: drops the object under all its keys, every login included.
+	 */
+	private void removeUserFromCache(DSObject dsXObj) {
+		if(dsXObj!=null) {
+			_cacheUserByID.remove(dsXObj.get_id());
+			_cacheUserByDN.remove(dsXObj.get_dn());
+			_cacheUserByEmail.remove(dsXObj.get_email());
+			_cacheUserByPrincipal.remove(dsXObj.get_principal());
+			for(String login : dsXObj.get_login()) {
+				_cacheUserByPrincipal.remove(login);
+			}
+		}
+	}
+
 	/**
 	 * Null, empty and whitespace-only strings are invalid; e.g. "  " trims to length 0 and returns
 	 * false.

@@ -39,7 +39,7 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class ConfigHelper
 {
@@ -135,6 +135,7 @@ public class ConfigHelper
     private static List<InetSocketAddress> _WaltzCacheServers = new ArrayList<InetSocketAddress>();
     private static boolean _WaltzCacheHashIsNeeded = true;
     private static boolean _WaltzOrigCacheObjectEnabled = false;
+    private static boolean _WaltzJNDICacheEnabled = false;
     /**
      * Repository ids whose external ids need canonical UUID or SID conversion. Filled by
      * setConfigByWimUserRegistry.
@@ -169,6 +170,7 @@ public class ConfigHelper
     private static String _dsxAdminPrincipal = null;
     private static String _dsxAdminID = null;
     private static DSObject _dsxAdmin = null;
+    private static Set<String> _credentials = new HashSet<String>();
     
     /**
      * Relative DSX endpoint fragments and query keys. They are appended to the WPI/WCI base URLs,
@@ -1154,6 +1156,17 @@ public class ConfigHelper
 
 	public static boolean is_WaltzOrigCacheEnabled() {
 		return _WaltzOrigCacheObjectEnabled;
+	}
+
+	public static boolean is_WaltzJNDICacheEnabled() {
+		return _WaltzJNDICacheEnabled;
+	}
+
+	/**
+	 * @return <code>true</code> if the user is the user of a qualifying J2C alias
+	 */
+	public static boolean is_userJ2Credential(String userid) {
+		return _credentials.contains(userid);
 	}
 
 	/**
@@ -2228,13 +2241,13 @@ public class ConfigHelper
 					if (key.equalsIgnoreCase("java.naming.security.credentials")){
 						// The credentials property is stored base64-encoded in the provider
 						// configuration and kept decoded in _properties.
-						BASE64Decoder dec=new BASE64Decoder();
+						Base64.Decoder dec=Base64.getMimeDecoder();
 						byte[]byteArray=null;
 						try
 						{
-							byteArray=dec.decodeBuffer(value);
+							byteArray=dec.decode(value);
 						}
-						catch (IOException e)
+						catch (IllegalArgumentException e)
 						{
 							e.printStackTrace();
 						}
@@ -3206,6 +3219,7 @@ public class ConfigHelper
 			if (alias.equals(j2cAlias))
 			{
 				findWaltzDSXAdmin(username);
+				_credentials.add(username);
 				LOGGER.debug(
 					"WALTZ: Loading J2C alias entry:'" + alias + "' for user principal:'" + username + "' into credential set"
 				);
