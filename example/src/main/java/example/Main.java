@@ -21,8 +21,11 @@ public class Main {
             case "tomcat":
                 Directory.main(rest);
                 break;
+            case "spi":
+                Spi.main(rest);
+                break;
             default:
-                System.out.println("usage: AREA ARGS...  with AREA one of: events, tomcat");
+                System.out.println("usage: AREA ARGS...  with AREA one of: events, tomcat, spi");
         }
     }
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the application server's member manager (VMM/WIM): its service interface.
- */
+// Stand-in for the application server's member manager (VMM/WIM): its service interface.
 package com.ibm.websphere.wim;
 
 import com.ibm.websphere.wim.exception.WIMException;

@@ -3,6 +3,7 @@ package com.ibm.ventura.internal.config;
 import com.ibm.ventura.internal.config.api.VenturaConfigurationProvider;
 import com.ibm.ventura.internal.config.exception.VenturaConfigException;
 import com.ibm.ventura.internal.config.helper.api.VenturaConfigurationHelper;
+import com.ibm.websphere.management.AdminServiceFactory;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -123,20 +124,11 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 	}
 
 	/**
-	 * The cell name from the application server's admin service, looked up by name so that this
-	 * module needs no application-server classes outside the server.
+	 * The cell name from the application server's admin service.
 	 */
-	private static String getCellName() throws VenturaConfigException
+	private static String getCellName()
 	{
-		try
-		{
-			Object adminService = Class.forName("com.ibm.websphere.management.AdminServiceFactory").getMethod("getAdminService").invoke(null);
-			return (String) Class.forName("com.ibm.websphere.management.AdminService").getMethod("getCellName").invoke(adminService);
-		}
-		catch (Exception e)
-		{
-			throw new VenturaConfigException("Cannot get the cell name from the admin service", e);
-		}
+		return AdminServiceFactory.getAdminService().getCellName();
 	}
 
 	public Collection<String> getInstalledComponents()

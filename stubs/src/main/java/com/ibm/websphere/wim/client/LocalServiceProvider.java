@@ -539,12 +539,14 @@ public class LocalServiceProvider implements Service
 		}
 
 		/**
-		 * Groups of an entry: the values of the membership attribute when one is configured, else the groups whose
-		 * member attribute names the entry. All levels are gathered by following them upwards, unless the
-		 * membership attribute's scope says it already holds them.
+		 * Groups of an entry: the values of the membership attribute when its scope fits the level asked (a "direct"
+		 * one for either level, a "nested"/"all" one for all levels), else the groups whose member attribute names
+		 * the entry. All levels are gathered by following direct groups upwards.
 		 */
 		Map<String, Attributes> groups(DirContext ctx, String dn, Attributes attributes, boolean nested) throws NamingException, WIMException
 		{
+			boolean fromAttribute = membershipAttribute != null && (nested || membershipScope.equals("direct"));
+			boolean follow = nested && (!fromAttribute || membershipScope.equals("direct"));
 			Map<String, Attributes> groups = new LinkedHashMap<String, Attributes>();
 			List<String> pending = new ArrayList<String>();
 			pending.add(dn);
@@ -554,7 +556,7 @@ public class LocalServiceProvider implements Service
 			{
 				String member = pending.remove(0);
 				Map<String, Attributes> direct = new LinkedHashMap<String, Attributes>();
-				if (membershipAttribute != null)
+				if (fromAttribute)
 				{
 					for (String group : values(membershipAttribute, entries.get(member)))
 					{
@@ -580,7 +582,7 @@ public class LocalServiceProvider implements Service
 					{
 						groups.put(group.getKey(), group.getValue());
 						entries.put(group.getKey(), group.getValue());
-						if (nested && (membershipAttribute == null || membershipScope.equals("direct")))
+						if (follow)
 							pending.add(group.getKey());
 					}
 			}

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the application server's member manager (VMM/WIM): thrown when no entity matches an identifier.
- */
+// Stand-in for the application server's member manager (VMM/WIM): thrown when no entity matches an identifier.
 package com.ibm.websphere.wim.exception;
 
 public class EntityNotFoundException extends WIMException

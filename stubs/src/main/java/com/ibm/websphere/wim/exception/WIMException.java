@@ -1,6 +1,4 @@
-/*
- * Stand-in for the application server's member manager (VMM/WIM): common base of its checked exceptions.
- */
+// Stand-in for the application server's member manager (VMM/WIM): common base of its checked exceptions.
 package com.ibm.websphere.wim.exception;
 
 public class WIMException extends Exception
