@@ -4,6 +4,7 @@ import com.ibm.connections.spi.service.Service;
 import com.ibm.connections.spi.service.ServiceHelper;
 import com.ibm.connections.spi.user.User;
 import com.ibm.connections.spi.user.UserHelper;
+import com.ibm.connections.spi.user.UserNotFoundException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
@@ -40,6 +41,8 @@ public class Spi {
             try {
                 System.setProperty("catalina.home", catalina.getAbsolutePath());
                 user(args[1]);
+            } catch (UserNotFoundException e) {
+                System.out.println("no such user: " + args[1]);
             } finally {
                 ldap.shutDown(true);
             }

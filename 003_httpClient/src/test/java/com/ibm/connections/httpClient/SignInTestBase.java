@@ -14,8 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.SignInServer;
 
 /**
- * Starts the sign-in stand-in and writes an application-server profile (security.xml from the test resources, a
- * LotusConnections-config.xml naming the authenticator) for it. The client reads its configuration once per JVM, so
+ * Starts the sign-in stand-in and writes an application-server profile (security.xml from the test resources, the
+ * client's configuration file naming the authenticator) for it. The client reads its configuration once per JVM, so
  * each subclass (one configuration) runs in its own JVM.
  */
 abstract class SignInTestBase {

@@ -764,9 +764,8 @@ public class WCICommServices
 					
 			    	if (ownershipIdList != null && (!ownershipIdList.isEmpty())) 
 					{
-			    		// These arrays are built but never put into the per-user caches, so the
-			    		// remote call repeats each time the cache is empty.
 			    		ownershipIDs = ownershipIdList.toArray(new String[ownershipIdList.size()]);
+			    		_cacheCommunitiesByOwner.put(userID, ownershipIDs);
 					}
 			    	
 			    	DSObject[] membership = dsxObject.get_membershipListInArray();
@@ -790,6 +789,7 @@ public class WCICommServices
 			    	if (membershipIdList != null && (!membershipIdList.isEmpty())) 
 					{
 			    		membershipIDs = membershipIdList.toArray(new String[membershipIdList.size()]);
+			    		_cacheCommunitiesByMember.put(userID, membershipIDs);
 					}
 				}
 				

@@ -522,6 +522,11 @@ public class VMMSearchEngine
 						break;
 					}
 					
+					// the repository of each entry found, which the membership and expansion requests look up by DN
+					for (DSObject found : dsObjectList) {
+						if (found.get_dn() != null) _cacheRepIDByEntry.put(found.get_dn(), found.get_reposid());
+					}
+					
 					// Any objects gathered before an early break are still returned; an unknown
 					// requestType returns an empty array.
 					return dsObjectList.toArray(new DSObject[dsObjectList.size()]);

@@ -198,7 +198,7 @@ public class ConfigHelper
     public static String _dsxLimitQueryKey = "limit";
     public static String _dsxPageSizeKey = "ps";
     public static String _dsxPageNumberKey = "page";
-    public static String _dsxConnectedAPI = "connected";
+    public static String _dsxConnectedAPI = "connected?";
     public static String _dsxConnectedSourceKey = "sourceId";
     public static String _dsxConnectedTargetKey = "targetId";
     private static final String HYSTRIX_CONFIG_FILE = "hystrix-config.properties";
@@ -2203,10 +2203,10 @@ public class ConfigHelper
 			set_WaltzServiceProviderClassName(config.getString("[@class]"));
 			boolean isLDAPSPUsed = false;
 			RepositoryHelper rep = null;
-			// The LDAP path is taken when LDAP was flagged as configured or one of the two LDAP
-			// provider classes is named. Either way, previously loaded repositories are replaced
-			// by a single "WaltzLDAPRegistry1".
-			if (is_LDAPConfigured() || get_WaltzServiceProviderClassName().equalsIgnoreCase("com.ibm.connections.directory.services.provider.LDAPServiceProvider") ||
+			// The LDAP path is taken when LDAP was flagged as configured, in Tomcat mode (where the
+			// provider detection picks an LDAP provider) or one of the two LDAP provider classes is
+			// named. Either way, previously loaded repositories are replaced by a single "WaltzLDAPRegistry1".
+			if (is_LDAPConfigured() || is_TomcatDetected() || get_WaltzServiceProviderClassName().equalsIgnoreCase("com.ibm.connections.directory.services.provider.LDAPServiceProvider") ||
 				                       get_WaltzServiceProviderClassName().equalsIgnoreCase("com.ibm.lotus.lotuslive.connections.waltz.LDAPServiceProviderBSSEx"))
            {
                 isLDAPSPUsed = true;
@@ -2703,8 +2703,7 @@ public class ConfigHelper
                     }
 					else if (key.equalsIgnoreCase("com.ibm.connections.directory.services.waltz.social.connection.integration.service.url"))
                     {
-						// Unlike WPI/WCI, the social connection URL is stored unnormalised.
-						set_WSCUrl(value);
+						set_WSCUrl(validateURLForDSX(value));
                     }
 					else if (key.equalsIgnoreCase("com.ibm.connections.directory.services.waltz.social.connection.integration.service.auth"))
                     {

@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
  * on 127.0.0.1 from the example's LDIF, on the port that the configuration names, and
  * catalina.home. Counts the searches the server is asked.
  */
-final class TomcatLdap {
+public final class TomcatLdap {
 
-	static final File EXAMPLE = new File("../example");
-	static final AtomicInteger SEARCHES = new AtomicInteger();
+	public static final File EXAMPLE = new File("../example");
+	public static final AtomicInteger SEARCHES = new AtomicInteger();
 
 	static InMemoryDirectoryServer start(File catalinaHome) throws Exception {
 		String conf = new String(Files.readAllBytes(new File(catalinaHome, "conf/directory.services.xml").toPath()), "UTF-8");
@@ -29,10 +29,17 @@ final class TomcatLdap {
 		if (!port.find()) {
 			throw new IllegalStateException("no LDAP URL in " + catalinaHome);
 		}
+		InMemoryDirectoryServer server = startLdap(Integer.parseInt(port.group(1)));
+		System.setProperty("catalina.home", catalinaHome.getAbsolutePath());
+		return server;
+	}
+
+	/** The LDAP server alone, on 127.0.0.1:port (0: a free port, see getListenPort). */
+	public static InMemoryDirectoryServer startLdap(int port) throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.setSchema(null);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"),
-				Integer.parseInt(port.group(1)), null));
+				port, null));
 		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
 			@Override
 			public void processSearchRequest(InMemoryInterceptedSearchRequest request) {
@@ -42,7 +49,6 @@ final class TomcatLdap {
 		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
 		server.importFromLDIF(true, new File(EXAMPLE, "ldap/example.ldif"));
 		server.startListening();
-		System.setProperty("catalina.home", catalinaHome.getAbsolutePath());
 		return server;
 	}
 }
