@@ -154,8 +154,8 @@ public class LDAPPolicyServices {
 				// Reached only for non-default IDs; the recursion stops because the default ID
 				// takes the other else branch.
 				if(dsObject != null){
-					// The object here may be the same instance that is cached under the default
-					// ID, so these setters can change that entry too.
+					// Work on a copy so that the entry cached under the default ID keeps its ID.
+					try { dsObject = dsObject.clone(); } catch (CloneNotSupportedException e) { throw new DSException(e); }
 					dsObject.set_id(id);
 					dsObject.set_type(16);
 					dsObject.set_subtype(255); 

@@ -112,6 +112,8 @@ class TomcatModeTest {
 		DSObject policy = ds.findPolicyByID("org1");
 		assertEquals("org1", policy.get_id());
 		assertEquals("cn=default,ou=policies,dc=example,dc=com", policy.get_dn());
+		// and the default policy keeps its own id
+		assertEquals("default", ds.findPolicyByID("default").get_id());
 	}
 
 	@Test
