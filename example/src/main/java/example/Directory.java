@@ -5,6 +5,7 @@ import com.ibm.connections.directory.services.DSProviderFactory;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import standin.DsxServer;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -32,10 +33,17 @@ public class Directory {
             throw new IllegalStateException("no java.naming.provider.url in directory.services.xml");
         }
         InMemoryDirectoryServer ldap = startLdap(new File(home, "ldap/example.ldif"), URI.create(url.group(1).trim()).getPort());
+        // the DSX stand-in (communities, profiles, social connections) on the port the DSX URLs name
+        Matcher dsxUrl = Pattern.compile("integration.service.url\">([^<]+)<").matcher(conf);
+        DsxServer dsx = new DsxServer(new File(home, "dsx/dsx-data.properties").toPath())
+                .start(dsxUrl.find() ? URI.create(dsxUrl.group(1).trim()).getPort() : 0);
         try {
             System.setProperty("catalina.home", catalina.getAbsolutePath());
+            // profile lookups: the profiles service on, so the start picks the provider that asks it
+            System.setProperty("example.dsx.profiles", Boolean.toString(args.length > 0 && args[0].startsWith("profile-")));
             run(DSProviderFactory.INSTANCE.getProfileProvider(), args);
         } finally {
+            dsx.stop();
             ldap.shutDown(true);
         }
     }
@@ -71,11 +79,13 @@ public class Directory {
             case "policy-by-id":      System.out.println(ds.findPolicyByID(a)); break;
             case "entitlements":      System.out.println(ds.getUserEntitlements(a, true)); break;
             case "visiting-orgs":     System.out.println(ds.getVisitingOrganizations(a)); break;
+            case "community-by-id":   System.out.println(ds.findCommunityByID(a, null)); break;
+            case "profile-by-email":  System.out.println(ds.searchUserByExactEmailMatch(a, null)); break;
             default:
                 System.out.println("usage: tomcat CALL ARG  with CALL one of: user-by-id, user-by-email, user-by-principal,"
                         + " user-by-dn, users-by-name PREFIX [MAX], group-by-id, groups-by-name PREFIX [MAX],"
                         + " groups-of-member USER nested|direct, members-of-group GROUP nested|direct, org-by-id,"
-                        + " org-by-url, policy-by-id, entitlements, visiting-orgs");
+                        + " org-by-url, policy-by-id, entitlements, visiting-orgs, community-by-id, profile-by-email");
         }
     }
 }

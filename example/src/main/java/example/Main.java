@@ -21,11 +21,14 @@ public class Main {
             case "tomcat":
                 Directory.main(rest);
                 break;
+            case "was":
+                AppServer.main(rest);
+                break;
             case "spi":
                 Spi.main(rest);
                 break;
             default:
-                System.out.println("usage: AREA ARGS...  with AREA one of: events, tomcat, spi");
+                System.out.println("usage: AREA ARGS...  with AREA one of: events, tomcat, was, spi");
         }
     }
 }

@@ -34,8 +34,8 @@ public class AutoDetection {
 			ConfigHelper.setConfigByDirectoryServices();
 			ConfigHelper.setConfigByJVMArguments();
 		} else if (ConfigHelper.is_CURConfigured()) {
-			ConfigHelper.setConfigByWASSecurity();
 			ConfigHelper.setConfigByConnectionsServices();
+			ConfigHelper.setConfigByWASSecurity();
 			ConfigHelper.setConfigByDirectoryServices();
 			ConfigHelper.setConfigByJVMArguments();
 		} else { // Unknown user registry

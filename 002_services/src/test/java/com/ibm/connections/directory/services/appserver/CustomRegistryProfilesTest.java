@@ -43,7 +43,7 @@ class CustomRegistryProfilesTest {
 		ldap = AppServerProfile.copy().delete(AppServerProfile.DIRECTORY).delete(AppServerProfile.HYSTRIX)
 				.edit(AppServerProfile.SECURITY, "activeUserRegistry=\"LDAPUserRegistry_1\"", "activeUserRegistry=\"CustomUserRegistry_1\"")
 				.edit(AppServerProfile.LCC, "127.0.0.1:39080", "127.0.0.1:" + dsx.getPort())
-				.edit(AppServerProfile.LCC, "profiles_directory_service_extension_enabled=\"false\"", "profiles_directory_service_extension_enabled=\"true\"")
+				.edit(AppServerProfile.LCC, "profiles_directory_service_extension_enabled=\"false\"", "profiles_directory_service_extension_enabled=\"true\" profiles_directory_service_extension_auth=\"None\"")
 				.edit(AppServerProfile.LCC, "cache.JVMCacheServices", "cache.DynaCacheServices")
 				.start();
 		ds = DSProviderFactory.INSTANCE.getProfileProvider();
@@ -66,13 +66,13 @@ class CustomRegistryProfilesTest {
 	void usersComeFromProfilesDsxAndAreCachedInDynaCacheUntilFlushed() throws Exception {
 		assertInstanceOf(CURServiceProviderWPIEx.class, ds);
 		assertSame(DSProviderFactory.INSTANCE.getFallBackServicesByHystrixOnly(), ds);
-		assertEquals("Alice Example", ds.searchDSObjectByExactIdMatch("alice", 0).get_name());
+		assertEquals("Bob Example", ds.searchDSObjectByExactIdMatch("bob", 0).get_name());
 		assertEquals("bob", ds.searchAccountByExactLoginUserNameMatch("bob@example.com").get_id());
 
 		assertInstanceOf(DynaCacheServices.class, CacheUserByID.getInstance().getServices());
 		DistributedMap byId = DistributedObjectCacheFactory.getMap(WaltzCacheTable.CACHE_USER_BY_ID.name());
-		assertNotNull(byId.get("alice"));
-		ds.invalidateDSObjectByExactIdMatch("alice", 0);
-		assertNull(byId.get("alice"));
+		assertNotNull(byId.get("bob"));
+		ds.invalidateDSObjectByExactIdMatch("bob", 0);
+		assertNull(byId.get("bob"));
 	}
 }
