@@ -33,19 +33,35 @@ public class Directory {
             throw new IllegalStateException("no java.naming.provider.url in directory.services.xml");
         }
         InMemoryDirectoryServer ldap = startLdap(new File(home, "ldap/example.ldif"), URI.create(url.group(1).trim()).getPort());
-        // the DSX stand-in (communities, profiles, social connections) on the port the DSX URLs name
-        Matcher dsxUrl = Pattern.compile("integration.service.url\">([^<]+)<").matcher(conf);
-        DsxServer dsx = new DsxServer(new File(home, "dsx/dsx-data.properties").toPath())
-                .start(dsxUrl.find() ? URI.create(dsxUrl.group(1).trim()).getPort() : 0);
+        // community and profile lookups: the DSX stand-in on a free port and a copy of the conf naming it
+        boolean profiles = args.length > 0 && args[0].startsWith("profile-");
+        DsxServer dsx = profiles || args.length > 0 && args[0].startsWith("community-")
+                ? new DsxServer(new File(home, "dsx/dsx-data.properties").toPath()).start(0) : null;
         try {
-            System.setProperty("catalina.home", catalina.getAbsolutePath());
-            // profile lookups: the profiles service on, so the start picks the provider that asks it
-            System.setProperty("example.dsx.profiles", Boolean.toString(args.length > 0 && args[0].startsWith("profile-")));
+            System.setProperty("catalina.home", (dsx == null ? catalina : withDsx(conf, dsx.getPort(), profiles)).getAbsolutePath());
             run(DSProviderFactory.INSTANCE.getProfileProvider(), args);
         } finally {
-            dsx.stop();
+            if (dsx != null) {
+                dsx.stop();
+            }
             ldap.shutDown(true);
         }
+    }
+
+    /** A catalina.home whose conf is the given one plus the communities (and profiles) DSX settings. */
+    static File withDsx(String conf, int port, boolean profiles) throws Exception {
+        String settings = dsx("communities", port) + (profiles ? dsx("profiles", port) : "");
+        File home = Files.createTempDirectory("tomcat-dsx").toFile();
+        new File(home, "conf").mkdir();
+        Files.write(new File(home, "conf/directory.services.xml").toPath(),
+                conf.replace("</profileProvider>", settings + "</profileProvider>").getBytes("UTF-8"));
+        return home;
+    }
+
+    static String dsx(String service, int port) {
+        String key = "<property name=\"com.ibm.connections.directory.services.waltz." + service + ".integration.service.";
+        return key + "enabled\">true</property>" + key + "auth\">None</property>"
+                + key + "url\">http://127.0.0.1:" + port + "/" + service + "</property>";
     }
 
     /** The in-memory LDAP server on 127.0.0.1:port, schema checking off, loaded from the LDIF. */

@@ -33,7 +33,7 @@ class MemberManagerProfilesTest {
 	@BeforeAll
 	static void start() throws Exception {
 		dsx = new DsxServer(new File(TomcatLdap.EXAMPLE, "dsx/dsx-data.properties").toPath()).start(0);
-		ldap = AppServerProfile.copy()
+		ldap = AppServerProfile.copy().delete(AppServerProfile.DIRECTORY)
 				.edit(AppServerProfile.SECURITY, "activeUserRegistry=\"LDAPUserRegistry_1\"", "activeUserRegistry=\"WIMUserRegistry_1\"")
 				.edit(AppServerProfile.LCC, "127.0.0.1:39080", "127.0.0.1:" + dsx.getPort())
 				.edit(AppServerProfile.LCC, "profiles_directory_service_extension_enabled=\"false\"", "profiles_directory_service_extension_enabled=\"true\" profiles_directory_service_extension_auth=\"None\"")

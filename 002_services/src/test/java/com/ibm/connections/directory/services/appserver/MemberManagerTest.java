@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 import standin.DsxServer;
 
 /**
- * The member-manager registry (WIMUserRegistry_1) active in security.xml, the shipped
- * directory.services.xml naming no provider of its own: the start picks VMMServiceProvider, which asks the member manager
+ * The member-manager registry (WIMUserRegistry_1) active in security.xml and no
+ * directory.services.xml: the start picks VMMServiceProvider, which asks the member manager
  * (configured in the profile's wim/ folder) for users and groups, and the communities DSX stand-in
  * for communities and virtual containers. The DSX admin (connectionsAdmin alias) is alice.
  */
@@ -41,7 +41,7 @@ class MemberManagerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		dsx = new DsxServer(new File(TomcatLdap.EXAMPLE, "dsx/dsx-data.properties").toPath()).start(0);
-		ldap = AppServerProfile.copy()
+		ldap = AppServerProfile.copy().delete(AppServerProfile.DIRECTORY)
 				.edit(AppServerProfile.SECURITY, "activeUserRegistry=\"LDAPUserRegistry_1\"", "activeUserRegistry=\"WIMUserRegistry_1\"")
 				.edit(AppServerProfile.LCC, "127.0.0.1:39080", "127.0.0.1:" + dsx.getPort())
 				.edit(AppServerProfile.LCC, "serviceName=\"directory\"", "serviceName=\"directory\" communities_directory_service_extension_auth=\"None\"")
@@ -59,8 +59,12 @@ class MemberManagerTest {
 		return new HashSet<String>(ids);
 	}
 
+	interface Call {
+		Object run() throws Exception;
+	}
+
 	/** The number of searches the LDAP server was asked during the call. */
-	static int searches(Runnable call) {
+	static int searches(Call call) throws Exception {
 		int before = TomcatLdap.SEARCHES.get();
 		call.run();
 		return TomcatLdap.SEARCHES.get() - before;
@@ -107,19 +111,11 @@ class MemberManagerTest {
 	@Test
 	void groupByIdFlushIsHandedOnTheOthersAreNot() throws Exception {
 		ds.findGroupByID("staff", null);
-		assertEquals(0, searches(() -> find("staff")));
+		assertEquals(0, searches(() -> ds.findGroupByID("staff", null)));
 		ds.flushGroupByIDCache("staff");
-		assertTrue(searches(() -> find("staff")) > 0);
+		assertTrue(searches(() -> ds.findGroupByID("staff", null)) > 0);
 		assertThrows(DSNotImplementedException.class, () -> ds.flushGroupByDNCache("cn=staff,ou=groups,dc=example,dc=com"));
 		assertThrows(DSNotImplementedException.class, () -> ds.flushGroupsByMemberCache("bob"));
-	}
-
-	private static void find(String groupID) {
-		try {
-			ds.findGroupByID(groupID, null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test
