@@ -378,7 +378,7 @@ public class ServerToServerHttpClient
 				rc = false;
 			}
 			else {
-				method.addRequestHeader("Authorization", "Negotiate " + token);
+				method.setRequestHeader("Authorization", "Negotiate " + token);
 				rc = true;
 			}
 

@@ -64,7 +64,12 @@ final class AppServerProfile {
 
 	/** Starts the LDAP server on a free port, writes the port into the copy and enters application-server mode. */
 	InMemoryDirectoryServer start() throws Exception {
-		InMemoryDirectoryServer ldap = TomcatLdap.startLdap(0);
+		return start(0);
+	}
+
+	/** As above, the LDAP server answering a search with at most maxSizeLimit entries (0: no limit). */
+	InMemoryDirectoryServer start(int maxSizeLimit) throws Exception {
+		InMemoryDirectoryServer ldap = TomcatLdap.startLdap(0, maxSizeLimit);
 		String port = String.valueOf(ldap.getListenPort());
 		edit(SECURITY, "port=\"33389\"", "port=\"" + port + "\"");
 		if (Files.exists(root.resolve(DIRECTORY))) {

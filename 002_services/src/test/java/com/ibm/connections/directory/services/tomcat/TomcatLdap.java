@@ -36,8 +36,14 @@ public final class TomcatLdap {
 
 	/** The LDAP server alone, on 127.0.0.1:port (0: a free port, see getListenPort). */
 	public static InMemoryDirectoryServer startLdap(int port) throws Exception {
+		return startLdap(port, 0);
+	}
+
+	/** As above, the server answering a search with at most maxSizeLimit entries (0: no limit). */
+	public static InMemoryDirectoryServer startLdap(int port, int maxSizeLimit) throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.setSchema(null);
+		config.setMaxSizeLimit(maxSizeLimit);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"),
 				port, null));
 		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
