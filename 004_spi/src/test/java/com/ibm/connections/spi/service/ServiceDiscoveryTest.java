@@ -2,7 +2,7 @@ package com.ibm.connections.spi.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ibm.ventura.internal.config.LotusConnectionsConfig;
+import com.ibm.ventura.internal.config.VenturaConfiguration;
 import com.ibm.ventura.internal.config.api.VenturaConfigurationProvider;
 import com.ibm.ventura.internal.config.exception.VenturaConfigException;
 
@@ -72,7 +72,7 @@ class ServiceDiscoveryTest
 	@Test
 	void forcedConfidentialCommunicationsGiveOnlySecureURLs() throws Exception
 	{
-		LotusConnectionsConfig forced = new LotusConnectionsConfig(getClass().getResource("/forced/LotusConnections-config.xml"));
+		VenturaConfiguration forced = new VenturaConfiguration(getClass().getResource("/forced/LotusConnections-config.xml"));
 		ServiceHelper.reset();
 		ServiceHelper.setHelper(forced);
 		ServiceHelper.setProvider(forced);
@@ -88,6 +88,6 @@ class ServiceDiscoveryTest
 		VenturaConfigurationProvider provider = VenturaConfigurationProvider.Factory.getInstance();
 		assertFalse(provider.isServiceEnabled("blogs"));
 		assertThrows(VenturaConfigException.class, () -> provider.getServiceURL("blogs"));
-		assertThrows(VenturaConfigException.class, () -> new LotusConnectionsConfig(new URL("file:/nonexistent/LotusConnections-config.xml")));
+		assertThrows(VenturaConfigException.class, () -> new VenturaConfiguration(new URL("file:/nonexistent/LotusConnections-config.xml")));
 	}
 }

@@ -56,7 +56,7 @@ class CustomRegistryProfilesTest {
 	}
 
 	@Test
-	void settingsOfLotusConnectionsConfigReachTheServices() {
+	void settingsOfTheServiceConfigurationReachTheServices() {
 		assertEquals("http://127.0.0.1:" + dsx.getPort() + "/profiles/dsx/", ConfigHelper.get_WPIUrl());
 		assertEquals("http://127.0.0.1:" + dsx.getPort() + "/communities/dsx/", ConfigHelper.get_WCIUrl());
 		assertEquals(DynaCacheServices.class.getName(), ConfigHelper.get_WaltzCacheServices());

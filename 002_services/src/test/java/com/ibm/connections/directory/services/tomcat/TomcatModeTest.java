@@ -106,6 +106,8 @@ class TomcatModeTest {
 		assertEquals("Example Organization", org.get_name());
 		assertEquals("o=org1,ou=orgs,dc=example,dc=com", org.get_dn());
 		assertEquals("org1", ds.findOrganizationByURL("http://org1.example.com").get_id());
+		// cached under its ibm-socialOrganizationalHostURL
+		assertEquals(0, searches(() -> ds.findOrganizationByURL("http://org1.example.com")));
 		assertNull(ds.findOrganizationByID("org2"));
 		assertEquals("cn=default,ou=policies,dc=example,dc=com", ds.findPolicyByID("default").get_dn());
 		// an id without a policy entry gets the default policy under that id

@@ -1,6 +1,6 @@
 package com.ibm.ventura.internal.config.api;
 
-import com.ibm.ventura.internal.config.LotusConnectionsConfig;
+import com.ibm.ventura.internal.config.VenturaConfiguration;
 import com.ibm.ventura.internal.config.exception.VenturaConfigException;
 
 import java.net.URL;
@@ -44,7 +44,7 @@ public interface VenturaConfigurationProvider
 		 */
 		public static VenturaConfigurationProvider getInstance() throws VenturaConfigException
 		{
-			return LotusConnectionsConfig.getInstance();
+			return VenturaConfiguration.getInstance();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.ibm.ventura.internal.config.exception;
 
 /**
- * Thrown when the Connections configuration (LotusConnections-config.xml) cannot be found, read
+ * Thrown when the service configuration (LotusConnections-config.xml) cannot be found, read
  * or answered from.
  */
 public class VenturaConfigException extends Exception

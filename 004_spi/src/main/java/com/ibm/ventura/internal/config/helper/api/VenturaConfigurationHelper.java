@@ -1,13 +1,13 @@
 package com.ibm.ventura.internal.config.helper.api;
 
-import com.ibm.ventura.internal.config.LotusConnectionsConfig;
+import com.ibm.ventura.internal.config.VenturaConfiguration;
 import com.ibm.ventura.internal.config.exception.VenturaConfigException;
 
 import java.util.Collection;
 import java.util.Properties;
 
 /**
- * Server-wide settings of the Connections configuration.
+ * Server-wide settings of the service configuration.
  */
 public interface VenturaConfigurationHelper
 {
@@ -37,7 +37,7 @@ public interface VenturaConfigurationHelper
 		{
 			try
 			{
-				return LotusConnectionsConfig.getInstance();
+				return VenturaConfiguration.getInstance();
 			}
 			catch (VenturaConfigException vce)
 			{

@@ -21,19 +21,19 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * The Connections configuration read from LotusConnections-config.xml: one sloc:serviceReference
+ * The service configuration read from LotusConnections-config.xml: one sloc:serviceReference
  * per installed service (attributes serviceName, enabled, ssl_enabled; child sloc:href with
  * sloc:hrefPathPrefix, sloc:static[@href, @ssl_href] and sloc:interService[@href]), the
  * properties/genericProperty entries and the forceConfidentialCommunications element.
  */
-public class LotusConnectionsConfig implements VenturaConfigurationProvider, VenturaConfigurationHelper
+public class VenturaConfiguration implements VenturaConfigurationProvider, VenturaConfigurationHelper
 {
-	private static Log LOGGER = LogFactory.getLog(LotusConnectionsConfig.class);
+	private static Log LOGGER = LogFactory.getLog(VenturaConfiguration.class);
 
-	private static final String CONNECTIONS_CONFIG_FILE = "LotusConnections-config.xml";
-	private static final String CONNECTIONS_CONFIG_FOLDER = "LotusConnections-config";
+	private static final String SERVICE_CONFIG_FILE = "LotusConnections-config.xml";
+	private static final String SERVICE_CONFIG_FOLDER = "LotusConnections-config";
 
-	private static LotusConnectionsConfig instance = null;
+	private static VenturaConfiguration instance = null;
 
 	// Service references by serviceName, in file order; a repeated name keeps the first one.
 	private final Map<String, HierarchicalConfiguration> references = new LinkedHashMap<String, HierarchicalConfiguration>();
@@ -43,7 +43,7 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 	/**
 	 * Reads the configuration from the given file.
 	 */
-	public LotusConnectionsConfig(URL configURL) throws VenturaConfigException
+	public VenturaConfiguration(URL configURL) throws VenturaConfigException
 	{
 		XMLConfiguration config = new XMLConfiguration();
 		config.setDelimiterParsingDisabled(true);
@@ -53,9 +53,9 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 		}
 		catch (ConfigurationException ce)
 		{
-			throw new VenturaConfigException("Cannot read the Connections configuration [" + configURL + "]", ce);
+			throw new VenturaConfigException("Cannot read the service configuration [" + configURL + "]", ce);
 		}
-		LOGGER.debug("Reading Connections configuration from [" + configURL + "]");
+		LOGGER.debug("Reading the service configuration from [" + configURL + "]");
 
 		for (int i = 0; i <= config.getMaxIndex("sloc:serviceReference"); i++)
 		{
@@ -86,11 +86,11 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 	 * &lt;user.install.root&gt;/config/cells/&lt;cell&gt;/LotusConnections-config/LotusConnections-config.xml;
 	 * elsewhere it is the class-path resource LotusConnections-config.xml.
 	 */
-	public static synchronized LotusConnectionsConfig getInstance() throws VenturaConfigException
+	public static synchronized VenturaConfiguration getInstance() throws VenturaConfigException
 	{
 		if (instance == null)
 		{
-			instance = new LotusConnectionsConfig(findConfigFile());
+			instance = new VenturaConfiguration(findConfigFile());
 		}
 		return instance;
 	}
@@ -100,10 +100,10 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 		if (System.getProperty("was.install.root") != null)
 		{
 			File configFile = new File(System.getProperty("user.install.root") + File.separator + "config" + File.separator + "cells"
-					+ File.separator + getCellName() + File.separator + CONNECTIONS_CONFIG_FOLDER + File.separator + CONNECTIONS_CONFIG_FILE);
+					+ File.separator + getCellName() + File.separator + SERVICE_CONFIG_FOLDER + File.separator + SERVICE_CONFIG_FILE);
 			if (!configFile.isFile())
 			{
-				throw new VenturaConfigException("Connections configuration file [" + configFile + "] does not exist");
+				throw new VenturaConfigException("Service configuration file [" + configFile + "] does not exist");
 			}
 			try
 			{
@@ -115,10 +115,10 @@ public class LotusConnectionsConfig implements VenturaConfigurationProvider, Ven
 			}
 		}
 
-		URL configURL = LotusConnectionsConfig.class.getClassLoader().getResource(CONNECTIONS_CONFIG_FILE);
+		URL configURL = VenturaConfiguration.class.getClassLoader().getResource(SERVICE_CONFIG_FILE);
 		if (configURL == null)
 		{
-			throw new VenturaConfigException(CONNECTIONS_CONFIG_FILE + " is not on the class path");
+			throw new VenturaConfigException(SERVICE_CONFIG_FILE + " is not on the class path");
 		}
 		return configURL;
 	}
