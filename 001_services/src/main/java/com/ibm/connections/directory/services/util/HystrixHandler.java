@@ -81,13 +81,13 @@ public class HystrixHandler implements InvocationHandler {
 			}
 			throw e;
 		} catch (HystrixBadRequestException badEx){
-			// For HystrixBadRequestException throw its cause, the original exception
+			// For HystrixBadRequestException call findCause to get the original exception
 			if (LOGGER.isTraceEnabled()) {
 				LOGGER.debug("HystrixBadRequestException caught, throwing original (" + badEx.getCause() + ")");
 			}
 			// Bad requests skip fallback and circuit accounting; the cause is rethrown so callers
 			// see the error that was actually raised.
-			throw badEx.getCause();
+			throw findCause(badEx.getCause());
 		}
 
 	}
