@@ -82,18 +82,18 @@ public class LDAPOrganizationServices {
 			String baseDN = null;
 			String filter = null;
 
-			final int scope = SearchControls.SUBTREE_SCOPE;
+			int scope = SearchControls.SUBTREE_SCOPE;
 			// get LDAP search limits
 			final long limit = 0;
 
 			// get attributes to be returned
 			final Set<String> attrs = _rep.get_organizationReturnedAttributes();
 
-			// When the DN is used as the id, the entry is read with SUBTREE_SCOPE from that DN.
-			// This can match entries below it as well as the entry itself.
+			// When the DN is used as the id, only that entry is read, with OBJECT_SCOPE.
 			if (_rep.is_organizationDNUsedAsID()) {
 				baseDN = orgID;
 				filter = BASE_SEARCH_FILTER;
+				scope = SearchControls.OBJECT_SCOPE;
 			} else {
 
 				baseDN = _rep.get_organizationSearchBaseEntry();
