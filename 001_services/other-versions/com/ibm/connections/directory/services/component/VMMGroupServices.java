@@ -182,10 +182,13 @@ public class VMMGroupServices
             if (dsObject != null)
             {
                 // Cache the group
-                _cacheGroupByDN.put(dsObject);
                 if (dsObject.get_type() != 1)
                 {
                     dsObject = null;
+                }
+                else
+                {
+                    _cacheGroupByDN.put(dsObject);
                 }
             }
         }
