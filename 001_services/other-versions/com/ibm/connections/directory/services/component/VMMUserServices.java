@@ -125,11 +125,19 @@ public class VMMUserServices
                 (ConfigHelper.get_WPIFailover().equalsIgnoreCase("admin") || ConfigHelper.get_WPIFailover().equalsIgnoreCase("all")) && 
                 ConfigHelper.is_canonicalUUIDConversionEnabled()) 
             {
-                // If this search throws, the flag is not reset and stays disabled for later
-                // callers.
-                ConfigHelper.set_disableCanonicalUUIDConversion(true);
-                dsObject = _vmmEngine.searchVMMObject(requestType, objectType, attrType, attrValue, limit);
-                ConfigHelper.set_disableCanonicalUUIDConversion(false);
+                // The flag is reset once this search finishes, even if it throws.
+                synchronized (VMMUserServices.class)
+                {
+                    ConfigHelper.set_disableCanonicalUUIDConversion(true);
+                    try
+                    {
+                        dsObject = _vmmEngine.searchVMMObject(requestType, objectType, attrType, attrValue, limit);
+                    }
+                    finally
+                    {
+                        ConfigHelper.set_disableCanonicalUUIDConversion(false);
+                    }
+                }
             }
 
             // Cache the existing user
