@@ -322,9 +322,13 @@ public class WCICommServices
 	    	if ("a".equals(communityId) ) {
 	    		dsObject = new DSObject();
 	    	} else {
-	    		// A cache hit returns the cached object itself, so set_id and set_type below also
-	    		// change the entry held in the community cache.
+	    		// A cache hit returns the cached object itself, so the entry is dropped from the
+	    		// community cache before set_id and set_type below change it.
 	    		dsObject = findCommunityByID(communityId,null);
+	    		if (dsObject != null)
+	    		{
+	    			_cacheCommunityByID.remove(communityId);
+	    		}
 	    	}
 	    	
 	    	// This is a fake community, so set it's id and type of virtual container
@@ -404,9 +408,8 @@ public class WCICommServices
 		
 		String[] communityIDs = _cacheCommunitiesByMember.get(id);
 		
-		// Removes only entries that hold at least one ID; an entry cached as an empty array stays
-		// in place.
-		if (communityIDs != null && communityIDs.length > 0)
+		// Removes any cached entry, including one cached as an empty array.
+		if (communityIDs != null)
 		{
 			_cacheCommunitiesByMember.remove(id);
 		}
