@@ -103,10 +103,9 @@ public class HystrixServiceProvider extends WaltzServiceProvider implements DSPr
      */
     public HystrixServiceProvider(Fallback fallback) {
     	this.fallback = fallback;
-    	// The delegate is replaced only when one is already set; if this constructor runs first,
-    	// _dsProvider stays null and every delegated call will fail until another constructor sets
-    	// it.
-    	if (_dsProvider != null)
+    	// The delegate is set only when none is set yet; an existing delegate is kept for all
+    	// instances.
+    	if (_dsProvider == null)
 			_dsProvider = DSProviderFactory.INSTANCE.getFallBackServicesByHystrixOnly();
 	}
 
