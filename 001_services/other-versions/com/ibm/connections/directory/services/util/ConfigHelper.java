@@ -600,7 +600,7 @@ public class ConfigHelper
 	}
 
 	/**
-	 * Matches ids ignoring case. Returns null only when no repositories are loaded.
+	 * Matches ids ignoring case. Returns null when no loaded repository has the given id.
 	 */
 	public static RepositoryHelper get_repository(String id)
 	{
@@ -610,9 +610,10 @@ public class ConfigHelper
 			Iterator<RepositoryHelper> iter = _repositories.iterator();
 			while(iter.hasNext())
 			{
-				rep = (RepositoryHelper)iter.next();
-				if (rep.get_id().equalsIgnoreCase(id) )
+				RepositoryHelper candidate = (RepositoryHelper)iter.next();
+				if (candidate.get_id().equalsIgnoreCase(id) )
 				{
+					rep = candidate;
 					break;
 				}
 			}
@@ -1142,11 +1143,11 @@ public class ConfigHelper
 		else if (ConfigHelper.is_VMMConfigured() && "true".equalsIgnoreCase(System.getProperty("com.ibm.connections.recursively.search.membership")))
 		{
 			RepositoryHelper rep = ConfigHelper.get_repository(repositoryId);
-			if (rep.get_ldapServerType().equalsIgnoreCase("AD")  ||
+			if (rep != null && (rep.get_ldapServerType().equalsIgnoreCase("AD")  ||
 			    rep.get_ldapServerType().equalsIgnoreCase("AD2000") ||
                 rep.get_ldapServerType().equalsIgnoreCase("AD2003") ||
                 rep.get_ldapServerType().equalsIgnoreCase("ACTIVE_DIRECTORY") ||
-               	rep.get_ldapServerType().equalsIgnoreCase("ADAM")
+               	rep.get_ldapServerType().equalsIgnoreCase("ADAM"))
 			)
 			{
 				rc = true;
@@ -3401,7 +3402,7 @@ public class ConfigHelper
 						rep.set_personObjectClassAttribute("ePerson");
 					}
 					if (rep.get_groupObjectClassAttribute().equals("*")) {
-						rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+						rep.set_groupObjectClassAttribute("groupOfUniqueNames");
 						rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
 
 					}
@@ -3412,7 +3413,7 @@ public class ConfigHelper
 						rep.set_personObjectClassAttribute("ePerson");
 					}
 					if (rep.get_groupObjectClassAttribute().equals("*")) {
-						rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+						rep.set_groupObjectClassAttribute("groupOfUniqueNames");
 						rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
 					}
 				} else if (type.equalsIgnoreCase("IPLANET"))   {
@@ -3422,7 +3423,7 @@ public class ConfigHelper
 						rep.set_personObjectClassAttribute("inetOrgPerson");
 					}
 					if (rep.get_groupObjectClassAttribute().equals("*")) {
-						rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+						rep.set_groupObjectClassAttribute("groupOfUniqueNames");
 						rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
 					}
 				} else if (type.equalsIgnoreCase("DOMINO502"))   {
@@ -3462,7 +3463,7 @@ public class ConfigHelper
 						rep.set_personObjectClassAttribute("inetOrgPerson");
 					}
 					if (rep.get_groupObjectClassAttribute().equals("*")) {
-						rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+						rep.set_groupObjectClassAttribute("groupOfUniqueNames");
 						rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
 					}
 				}
@@ -4162,7 +4163,11 @@ public class ConfigHelper
 						// An OctetString objectGUID or GUID, and a String dominoUNID, turn on UUID
 						// canonicalisation for this repository. Domino ids are also marked for
 						// capitalisation, while objectSID turns on SID canonicalisation instead.
-						if (extId.equalsIgnoreCase("objectGUID") && syntax.equalsIgnoreCase("OctetString") )
+						if (extId == null)
+						{
+							// No external id attribute, so no id canonicalization applies.
+						}
+						else if (extId.equalsIgnoreCase("objectGUID") && syntax.equalsIgnoreCase("OctetString") )
 						{
 							LOGGER.debug("WALTZ:  extID = objectGUID (AD) =" + rep.get_id());
 							_canonicalizedRepositoryIds.add(repositoryId);
@@ -4249,8 +4254,8 @@ public class ConfigHelper
 
 	/**
 	 * Records each PersonPropertyGroup element as "single-valued attribute" or "multi-valued
-	 * attribute". maxOccurs="unbounded" means multi-valued, and the ref and maxOccurs lists are
-	 * paired by index.
+	 * attribute". maxOccurs="unbounded" means multi-valued; each element's maxOccurs is read by
+	 * its own index, and a missing maxOccurs means single-valued.
 	 */
 	public static void setSchemaByWimUserRegistry()
 	{
@@ -4268,11 +4273,11 @@ public class ConfigHelper
 			for(int i=0; i<ref.size();i++)
 			{
 				final String key = (String) ref.get(i);
-				final String maxOccurs = (String) max.get(i);
+				final String maxOccurs = schema.getString("xsd:sequence.xsd:element(" + i + ").[@maxOccurs]");
 
 				String value = "single-valued attribute";
 
-				if(maxOccurs.equalsIgnoreCase("unbounded"))
+				if("unbounded".equalsIgnoreCase(maxOccurs))
 				{
 					value = "multi-valued attribute";
 				}

@@ -1102,11 +1102,11 @@ public class ConfigHelper
 		else if (is_VMMConfigured() && "true".equalsIgnoreCase(System.getProperty("com.ibm.connections.recursively.search.membership")))
 		{
 			RepositoryHelper rep = ConfigHelper.get_repository(repositoryId);
-			if (rep.get_ldapServerType().equalsIgnoreCase("AD") ||
+			if (rep != null && (rep.get_ldapServerType().equalsIgnoreCase("AD") ||
 					rep.get_ldapServerType().equalsIgnoreCase("AD2000") ||
 					rep.get_ldapServerType().equalsIgnoreCase("AD2003") ||
 					rep.get_ldapServerType().equalsIgnoreCase("ACTIVE_DIRECTORY") ||
-					rep.get_ldapServerType().equalsIgnoreCase("ADAM"))
+					rep.get_ldapServerType().equalsIgnoreCase("ADAM")))
 			{
 				rc = true;
 			}
@@ -3072,7 +3072,7 @@ public class ConfigHelper
                 }
                 if (rep.get_groupObjectClassAttribute().equals("*"))
                 {
-                    rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+                    rep.set_groupObjectClassAttribute("groupOfUniqueNames");
                     rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
                 }
             }
@@ -3086,7 +3086,7 @@ public class ConfigHelper
                 }
                 if (rep.get_groupObjectClassAttribute().equals("*"))
                 {
-                    rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+                    rep.set_groupObjectClassAttribute("groupOfUniqueNames");
                     rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
                 }
             }
@@ -3100,7 +3100,7 @@ public class ConfigHelper
                 }
                 if (rep.get_groupObjectClassAttribute().equals("*"))
                 {
-                    rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+                    rep.set_groupObjectClassAttribute("groupOfUniqueNames");
                     rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
                 }
             }
@@ -3156,7 +3156,7 @@ public class ConfigHelper
                 }
                 if (rep.get_groupObjectClassAttribute().equals("*"))
                 {
-                    rep.set_groupObjectClassAttribute("groupsOfUniqueNames");
+                    rep.set_groupObjectClassAttribute("groupOfUniqueNames");
                     rep.add_groupMemberAttribute(DSConstants.ATTRIBUTE_TYPE_UNIQUEMEMBER);
                 }
             }
@@ -3687,16 +3687,15 @@ public class ConfigHelper
         if (group.equalsIgnoreCase("PersonPropertyGroup"))
         {
             List<?> ref = schema.getList("xsd:sequence.xsd:element.[@ref]");
-            // Parallel to ref. Every element needs a maxOccurs, or the lists fall out of step.
-            List<?> max = schema.getList("xsd:sequence.xsd:element.[@maxOccurs]");
             for (int i = 0; i < ref.size(); i++)
             {
                 String key = (String)ref.get(i);
-                String maxOccurs = (String) max.get(i);
+                // Read from the element's own index; a missing maxOccurs means single-valued.
+                String maxOccurs = schema.getString("xsd:sequence.xsd:element(" + i + ").[@maxOccurs]");
                 String value = "single-valued attribute";
                 // Only "unbounded" counts as multi-valued. Any numeric maxOccurs, even above 1, is
                 // stored as single-valued.
-                if (maxOccurs.equalsIgnoreCase("unbounded"))
+                if ("unbounded".equalsIgnoreCase(maxOccurs))
                 {
                     value = "multi-valued attribute";
                 }
