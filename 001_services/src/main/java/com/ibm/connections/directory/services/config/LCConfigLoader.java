@@ -48,7 +48,7 @@ public class LCConfigLoader
     			URL configURL = getClass().getClassLoader().getResource(CONNECTIONS_CONFIG_FILE); 
     			// getResource returns null when the file is not on the classpath; the resulting
     			// exception is swallowed below.
-    			configFilePath = configURL.getPath();
+    			configFilePath = new File(configURL.toURI()).getPath();
     		}
     		
     		File configFile = new File(configFilePath);
