@@ -382,14 +382,15 @@ public class DataConverter {
 	
 	
 	/**
-	 * For a multi-valued attribute, only the first value is returned; an empty list throws
-	 * IndexOutOfBoundsException.
+	 * For a multi-valued attribute, only the first value is returned; an empty list yields
+	 * null.
 	 */
 	protected static String getSingleValue(DataObject entity, String attributeName){
 		String numOfValue = (String) ConfigHelper.get_wimSchemaNumOfValues().get(attributeName);
 		String value;
 		if ("multi-valued attribute".equals(numOfValue)) {
-		    value = (String) entity.getList(attributeName).get(0);
+		    List<?> values = entity.getList(attributeName);
+		    value = values.isEmpty() ? null : (String) values.get(0);
 		} else {
 		    value = entity.getString(attributeName);
 		}
