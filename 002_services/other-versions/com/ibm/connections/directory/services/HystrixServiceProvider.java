@@ -69,15 +69,15 @@ public class HystrixServiceProvider extends WaltzServiceProvider implements
 
 	/**
 	 * This keeps the caller's fallback for every command this instance builds. The shared delegate
-	 * is assigned from the factory's internal profile provider only when one is already set, as
+	 * is assigned from the factory's internal profile provider only when none is set yet, as
 	 * the guard below shows.
 	 */
 	public HystrixServiceProvider(Fallback fallback) {
 		this.fallback = fallback;
 
-		// The factory is consulted only on this branch. When no delegate exists yet, _dsProvider
-		// stays null.
-		if (_dsProvider != null) {
+		// The factory is consulted only on this branch. When a delegate already exists, it is
+		// kept.
+		if (_dsProvider == null) {
 			DSProviderFactory dsProviderFactory = DSProviderFactory.INSTANCE;
 			_dsProvider = dsProviderFactory
 					.getInternalProfileProvider();
