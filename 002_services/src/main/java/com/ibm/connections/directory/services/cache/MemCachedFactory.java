@@ -15,7 +15,7 @@ import net.spy.memcached.MemcachedClient;
  */
 public class MemCachedFactory {
 
-	private static MemcachedClient _services;
+	private static volatile MemcachedClient _services;
 	
 	private MemCachedFactory(){
 
@@ -33,8 +33,8 @@ public class MemCachedFactory {
 			}
 			_services = new MemcachedClient(new BinaryConnectionFactory(), servers);
 		} catch (IOException e) {
-			// On connection failure the error is only printed, so getServices returns null and
-			// callers fail later.
+			// On connection failure the error is printed, and getServices tries again to create
+			// the client, returning null only while creation keeps failing.
 			e.printStackTrace();
 		}
 		
@@ -52,6 +52,13 @@ public class MemCachedFactory {
 	}
 	
 	public MemcachedClient getServices(){
+		if (_services == null){
+			synchronized (MemCachedFactory.class){
+				if (_services == null){
+					new MemCachedFactory();
+				}
+			}
+		}
 		return _services;
 	}
 	
