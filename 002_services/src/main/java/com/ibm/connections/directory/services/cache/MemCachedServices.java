@@ -105,6 +105,7 @@ public class MemCachedServices implements WaltzCacheInterface {
 		// Uses the _prefix field, not the prefix argument; both hold the same value on every call
 		// shown.
 		String rawKey = _prefix + ":" + key;
+		key = rawKey;
 		boolean isHashKeyNeeded = ConfigHelper.is_WaltzCacheHashIsNeeded();
 		if (LOGGER.isDebugEnabled()){
 			LOGGER.debug("WALTZ: WaltzMemCached - is Hashing key needed = " + isHashKeyNeeded);

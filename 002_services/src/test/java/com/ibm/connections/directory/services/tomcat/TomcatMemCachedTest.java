@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.ibm.connections.directory.services.DSProvider;
 import com.ibm.connections.directory.services.DSProviderFactory;
 import com.ibm.connections.directory.services.cache.MemCachedFactory;
+import com.ibm.connections.directory.services.util.ConfigHelper;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
@@ -58,5 +59,17 @@ class TomcatMemCachedTest {
 		assertEquals("Example Organization", ds.findOrganizationByID("org1").get_name());
 		ds.flushUserByIDCache("alice", null);
 		assertEquals(1, TomcatModeTest.searches(() -> ds.findUserByPrincipal("alice", null)));
+	}
+
+	@Test
+	void tablesKeepTheirOwnKeysWithoutHashing() throws Exception {
+		ConfigHelper.set_WaltzCacheHashIsNeeded(false);
+		try {
+			// the default policy is cached under the id org1, as the organization is
+			assertEquals("org1", ds.findPolicyByID("org1").get_id());
+			assertEquals("Example Organization", ds.findOrganizationByID("org1").get_name());
+		} finally {
+			ConfigHelper.set_WaltzCacheHashIsNeeded(true);
+		}
 	}
 }
