@@ -80,8 +80,8 @@ public class LDAPOrganizationServices {
 		if (dsObject == null) {
 			String baseDN = null;
 			String filter = null;
-			// Subtree scope is used even when the ID is a DN, so entries below that DN can also
-			// match the match-all filter.
+			// Subtree scope is used for filter lookups; a DN used as the ID is searched with
+			// object scope so only that entry matches the match-all filter.
 			int scope = SearchControls.SUBTREE_SCOPE;
 			long limit = 0L;
 			Set<String> attrs = _rep.get_organizationReturnedAttributes();
@@ -90,6 +90,7 @@ public class LDAPOrganizationServices {
 				// The DN-as-ID value is used as the base without escaping.
 				baseDN = orgID;
 				filter = BASE_SEARCH_FILTER;
+				scope = SearchControls.OBJECT_SCOPE;
 			} else {
 				baseDN = _rep.get_organizationSearchBaseEntry();
 				// The configured filter template gets the escaped ID as its first argument, with
