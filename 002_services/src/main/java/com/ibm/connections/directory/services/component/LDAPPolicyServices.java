@@ -122,7 +122,7 @@ public class LDAPPolicyServices {
 		if (dsObject == null) {
 			String baseDN = null;
 			String filter = null;
-			// Subtree scope applies in both branches, including the DN-as-ID one.
+			// Subtree scope by default; the DN-as-ID branch searches the base entry only.
 			int scope = SearchControls.SUBTREE_SCOPE;
 			long limit = 0L;
 			Set<String> attrs = _rep.get_policyReturnedAttributes();
@@ -131,6 +131,7 @@ public class LDAPPolicyServices {
 				// The ID is used as a DN base without escaping.
 				baseDN = id;
 				filter = BASE_SEARCH_FILTER;
+				scope = SearchControls.OBJECT_SCOPE;
 			} else {
 				baseDN = _rep.get_policySearchBaseEntry();
 				filter = MessageFormat.format(NON_DN_ID_FILTER,
