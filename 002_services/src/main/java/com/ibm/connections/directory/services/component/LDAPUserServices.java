@@ -388,7 +388,11 @@ public class LDAPUserServices {
 			/**
 			 * Add object to cache
 			 */
-			this.addUserToCache(dsObject);
+			if (!isSubscriptionUsed) {
+				this.addUserToCache(dsObject);
+			} else {
+				this.addSubscriptionToCache(dsObject);
+			}
 		}
 
 		return dsObject;
