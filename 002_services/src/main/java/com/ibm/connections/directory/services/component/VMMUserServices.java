@@ -119,12 +119,15 @@ public class VMMUserServices {
 
 			// Retries once without canonical UUID conversion when the first search finds nothing
 			// and failover is "admin" or "all". The flag is global configuration and is reset
-			// after the retry; if the retry throws, it is left set.
+			// after the retry, even if the retry throws.
 			if (dsObject == null && (ConfigHelper.get_WPIFailover().equalsIgnoreCase("admin") || ConfigHelper.get_WPIFailover().equalsIgnoreCase("all")) && ConfigHelper.is_canonicalUUIDConversionEnabled()) {
 				// retry without canonical UUID conversion
 				ConfigHelper.set_disableCanonicalUUIDConversion(true);
-				dsObject = _vmmEngine.searchVMMObject(requestType, objectType, attrType, attrValue, limit);
-				ConfigHelper.set_disableCanonicalUUIDConversion(false);
+				try {
+					dsObject = _vmmEngine.searchVMMObject(requestType, objectType, attrType, attrValue, limit);
+				} finally {
+					ConfigHelper.set_disableCanonicalUUIDConversion(false);
+				}
 			}
 
 			addUserToCache(dsObject);
