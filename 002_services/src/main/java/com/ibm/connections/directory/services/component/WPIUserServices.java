@@ -239,9 +239,12 @@ public class WPIUserServices {
 	 * The user whose name equals the given one, ignoring case; not cached.
 	 */
 	public DSObject searchUserByExactNameMatch(String name) throws DSException {
+		if(!isInputValid(name)) {
+			return null;
+		}
 		Hashtable<String,String> queries = new Hashtable<String,String>();
 		queries.put(ConfigHelper.get_dsxNameQueryKey(), name);
-		return isInputValid(name) ? _wpiEngine.searchProfile(ConfigHelper.get_dsxNameQueryAPI(), queries) : null;
+		return _wpiEngine.searchProfile(ConfigHelper.get_dsxNameQueryAPI(), queries);
 	}
 
 	/**
