@@ -146,7 +146,7 @@ public class DSConstants {
 	public static final String OBJECT_CLASS_USER = "user";
 	public static final String OBJECT_CLASS_GROUP = "group";
 	public static final String OBJECT_CLASS_GROUPOFNAMES = "groupOfNames";
-	public static final String OBJECT_CLASS_GROUPOFUNIQUENAMES = "groupsOfUniqueNames";
+	public static final String OBJECT_CLASS_GROUPOFUNIQUENAMES = "groupOfUniqueNames";
 	public static final String OBJECT_CLASS_DOMINOGROUP = "dominoGroup";
 	
 	// the definition of attribute types used in the directory services
