@@ -529,7 +529,7 @@ public class LDAPSearchEngine {
 		try {
 			more = resultsEnum.hasMore();
 		} catch ( SizeLimitExceededException e ) {
-			if ( itemsRead >= itemsRequested ) {
+			if ( itemsRequested > 0 && itemsRead >= itemsRequested ) {
 				// that's ok; it's legal to read in all items requested
 				// must not rethrow the exception in this case
 			} else {

@@ -32,6 +32,9 @@ class HystrixTest {
 		assertThrows(DSSizeLimitExceededException.class,
 				() -> DSProviderFactory.INSTANCE.getFallBackServicesByHystrixOnly().findUsersByName("*", null, 10));
 		assertThrows(DSSizeLimitExceededException.class, () -> ds.findUsersByName("*", null, 10));
+		// as does a request for all entries (limit 0) that the server's limit cuts short
+		assertThrows(DSSizeLimitExceededException.class,
+				() -> DSProviderFactory.INSTANCE.getFallBackServicesByHystrixOnly().findUsersByName("*", null, 0));
 
 		ldap.shutDown(true);
 		// the wrapper's own cache still answers; without a Fallback the plain provider's failure comes through
