@@ -1064,29 +1064,24 @@ public class VMMSearchEngine
 			{
 				int requestType = VMMRequestType.ENTITY_SEARCH;
 
-				String attrType = null;
-
 				String attrValue = id;
 
 				long limit = 0;
-
-				if (objectType == 0)
+				
+				// An id of unknown type is matched against each enabled custom key attribute.
+				List<String> customAttrTypes = new ArrayList<String>();
+				if (ConfigHelper.is_customUserIdEnabled())
 				{
-					attrType = ConfigHelper.get_customUserIdKeyAttributeType();
-				} else if (objectType == 1)
+					customAttrTypes.add(ConfigHelper.get_customUserIdKeyAttributeType());
+				}
+				if (ConfigHelper.is_customGroupIdEnabled())
 				{
-					attrType = ConfigHelper.get_customGroupIdKeyAttributeType();
-				} else if (objectType == 16)
-				{
-					attrType = ConfigHelper.get_customPolicyIdKeyAttributeType();
-				} else if (objectType == 8)
-				{
-					attrType = ConfigHelper.get_customOrganizationIdKeyAttributeType();
+					customAttrTypes.add(ConfigHelper.get_customGroupIdKeyAttributeType());
 				}
 				
-				
-				DSObject dsObject = searchVMMObject(requestType, objectType, attrType,
-						attrValue, limit);
+				DSObject[] dsObjects = searchVMMObjects(requestType, objectType,
+						customAttrTypes.toArray(new String[customAttrTypes.size()]), attrValue, limit);
+				DSObject dsObject = dsObjects.length > 0 ? dsObjects[0] : null;
 
 				if (dsObject != null)
 				{
