@@ -167,10 +167,9 @@ public class HystrixServiceProvider extends WaltzServiceProvider implements DSPr
         
     	this.fallback = fallback;
     	
-        // The shared delegate is replaced with the factory's Hystrix-only fallback services, but
-        // only when a delegate has already been set. If this constructor runs first, _dsProvider
-        // stays null.
-        if ( _dsProvider != null ) {            
+        // The shared delegate is set to the factory's Hystrix-only fallback services only when no
+        // delegate has been set yet. An existing delegate is kept.
+        if ( _dsProvider == null ) {            
         	
             _dsProvider = DSProviderFactory.INSTANCE.getFallBackServicesByHystrixOnly();
             
