@@ -591,6 +591,7 @@ public class ConfigHelper
                 {
 					break;
                 }
+				rep = null;
             }
         }
 		return rep;
@@ -3608,7 +3609,9 @@ public class ConfigHelper
                                 // Octet-string GUIDs and Domino UNIDs enable UUID canonicalization
                                 // for this repository, and Domino ids are also capitalized. An
                                 // octet-string objectSID enables SID canonicalization instead.
-                                if (extId.equalsIgnoreCase("objectGUID") && syntax.equalsIgnoreCase("OctetString")) {
+                                if (extId == null) {
+                                    // No external id attribute, so no id canonicalization applies.
+                                } else if (extId.equalsIgnoreCase("objectGUID") && syntax.equalsIgnoreCase("OctetString")) {
                                     LOGGER.debug("WALTZ:  extID = objectGUID (AD) =" + rep.get_id());
                                     _canonicalizedRepositoryIds.add(repositoryId);
                                     ConfigHelper.enableCanonicalUUIDConversion();
@@ -3737,9 +3740,8 @@ public class ConfigHelper
     		for (int i = 0; i < 36; i++)
             {
     			char c = id.charAt(i);
-    			if (((c < '0' || c > '9') && (c < 'a' || c > 'f') && (c < 'A' || c > 'F')) &&
-    				(i == 8 || i == 13 || i == 18 || i == 23) &&
-                        c != '-')
+    			if ((i == 8 || i == 13 || i == 18 || i == 23) ? c != '-' :
+    				((c < '0' || c > '9') && (c < 'a' || c > 'f') && (c < 'A' || c > 'F')))
                 {
     				rc = false;
     				break;
