@@ -644,8 +644,8 @@ public class ConnectionsConfigHelper {
 					LOGGER.warn("SONATA: authenticator name is not registered, default name will be used");
 				}
 
-		// Name lookup from a class name covers only the classes listed here. Any other class, the
-		// SAML class included, gets the name "CustomAuthenticator".
+		// Name lookup from a class name covers only the classes listed here. Any other class
+		// gets the name "CustomAuthenticator".
 		if ((name == null) && (classname != null))
 			if (get_classname().equalsIgnoreCase("com.ibm.connections.httpClient.DefaultAuthenticator"))
 				set_name("DefaultAuthenticator");
@@ -655,6 +655,8 @@ public class ConnectionsConfigHelper {
 				set_name("SiteMinderAuthenticator");
 			else if (get_classname().equalsIgnoreCase("com.ibm.connections.httpClient.KerberosAuthenticator"))
 				set_name("KerberosAuthenticator");
+			else if (get_classname().equalsIgnoreCase("com.ibm.connections.httpClient.SAMLAuthenticator"))
+				set_name("SAMLAuthenticator");
 			else {
 				set_name("CustomAuthenticator");
 				LOGGER.warn("SONATA: authenticator classname is not registered, custom name will be used");
