@@ -60,7 +60,10 @@ public class KerberosAuthenticator implements IHttpAuthenticator {
 			
 			// 2. SPNEGO Authentication using IIS NT Token
 			if (ConnectionsConfigHelper.get_iisKrb5SPN() != null) {
-				txPacket.setURL(rxPacket.getLocation());
+				String iisLocation = rxPacket.getLocation();
+				if (iisLocation != null && iisLocation.trim().length() > 0) {
+					txPacket.setURL(URLUtil.buildRedirectURL(txPacket.getURL(), iisLocation));
+				}
 				rxPacket = getCookiesUsingTokensViaIIS(txPacket);
 				cookies = rxPacket.getCookies();
 				CookiesUtil.logCookiesInfo(cookies);
