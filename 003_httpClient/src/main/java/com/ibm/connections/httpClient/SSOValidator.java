@@ -137,7 +137,7 @@ public class SSOValidator {
 			break;
 
 		case 1:
-			if (ssoDomainList != null) {
+			if (ssoDomainList != null && !ssoDomainList.isEmpty()) {
 				ssoDomainName = ssoDomainList.get(0);
 			}
 			break;
