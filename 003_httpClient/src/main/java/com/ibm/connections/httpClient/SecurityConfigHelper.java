@@ -257,13 +257,13 @@ public class SecurityConfigHelper {
                   }
                   krb5Spn = krb5Spn.concat("@");
                   // A null realm is concatenated as the text "null", not skipped.
-                  krb5Spn = krb5Spn.concat(get_krb5Realm());
+                  krb5Spn = krb5Spn.concat(String.valueOf(get_krb5Realm()));
                   set_wasKrb5SPN(krb5Spn);
                 }
                 // SPNEGO SPN
                 String spnegoSpn = "HTTP/".concat(host);
                 spnegoSpn = spnegoSpn.concat("@");
-                spnegoSpn = spnegoSpn.concat(get_krb5Realm());
+                spnegoSpn = spnegoSpn.concat(String.valueOf(get_krb5Realm()));
 
                 set_webKrb5SPN(spnegoSpn);
               }
