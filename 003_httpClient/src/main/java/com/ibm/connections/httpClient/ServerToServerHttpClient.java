@@ -333,6 +333,10 @@ public class ServerToServerHttpClient
 				}
 				else {
 					vault = _vaultHashMap.get(hashMapKey);
+					if (vault == null) {
+						LOGGER.debug("SONATA: got no security vault from cache ...");
+						return null;
+					}
 					LOGGER.debug("SONATA: got security vault from cache ...");
 				}
 			}
