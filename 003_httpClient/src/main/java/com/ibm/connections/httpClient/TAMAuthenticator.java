@@ -45,7 +45,12 @@ public class TAMAuthenticator implements IHttpAuthenticator
 			if(location == null || location.trim().length() == 0)
 			{
 				LOGGER.error("SONATA: WE HAVE A PROBLEM!!!");
+				return null;
 			}		
+		}
+		else
+		{
+			return null;
 		}
 		txPacket.setMethodName("POST");
 		txPacket.setURL(location);
