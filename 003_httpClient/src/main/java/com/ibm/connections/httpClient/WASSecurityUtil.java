@@ -137,6 +137,7 @@ public class WASSecurityUtil
 	        	            } 
 	        	            catch (GSSException gsse) 
 	        	            {
+	        	            	throw gsse;
 	        	            }	                	            
 	        	            catch (Exception e) 
 	        	            {
