@@ -14,8 +14,8 @@ import java.util.HashSet;
 public class ServiceHelper
 {
 	/**
-	 * Lazily created singleton with no synchronization; all cached state below is static and
-	 * shared by every caller.
+	 * Lazily created singleton, built and filled under the class lock; all cached state below is
+	 * static and shared by every caller.
 	 */
 	private static ServiceHelper INSTANCE = null;
 	private static VenturaConfigurationHelper helper = null;
@@ -33,7 +33,7 @@ public class ServiceHelper
 	 * 
 	 * @return An instance of the ServiceHelper.
 	 */
-	public static ServiceHelper INSTANCE()
+	public static synchronized ServiceHelper INSTANCE()
 	{
 		// First call loads the installed services; helper is set by the constructor, which must
 		// run before the loop.
@@ -75,7 +75,7 @@ public class ServiceHelper
 	/**
 	 * Returns the installed services that are enabled over HTTP or HTTPS.
 	 */
-	public Collection<Service> getEnabledServices()
+	public synchronized Collection<Service> getEnabledServices()
 	{
 		// Computed once from the installed set and cached until reset(); later configuration
 		// changes are not seen.
