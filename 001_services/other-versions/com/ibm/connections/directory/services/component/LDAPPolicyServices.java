@@ -205,9 +205,10 @@ public class LDAPPolicyServices {
         // Policy DN is used as ID
         if (_rep.is_policyDNUsedAsID()) {
             // When the DN is the ID, the ID itself becomes the search base and the match-all
-            // filter selects that entry. The ID is not escaped on this path.
+            // filter with OBJECT_SCOPE selects that entry. The ID is not escaped on this path.
             baseDN = id;
             filter = BASE_SEARCH_FILTER;
+            scope = SearchControls.OBJECT_SCOPE;
         }
         // Non-DN ID is used
         else {
