@@ -241,8 +241,9 @@ public class WCICommServices
 		
 		if (dsObject != null)
 		{
-			// The ID and type are set on the object returned by findCommunityByID, which may be
-			// the instance held in the community cache.
+			// The ID and type are set on a copy, so the instance held in the community cache
+			// keeps its own.
+			try { dsObject = dsObject.clone(); } catch (CloneNotSupportedException e) { throw new DSException(e); }
 			dsObject.set_id(vcID);	
 			dsObject.set_type(32);
 		}
@@ -321,8 +322,8 @@ public class WCICommServices
 					&& ConfigHelper.is_WCIEnabled())
 			{
 				String[] communityIDs = _cacheCommunitiesByMember.get(id);							
-				// An empty cached array is left in place; only a non-empty entry is removed.
-				if (communityIDs != null && communityIDs.length > 0) 
+				// Any cached entry is removed, an empty array included.
+				if (communityIDs != null) 
 				{
 					_cacheCommunitiesByMember.remove(id);
 				}
@@ -336,7 +337,7 @@ public class WCICommServices
 					&& ConfigHelper.is_WCIEnabled())
 			{
 				String[] communityIDs = _cacheCommunitiesByOwner.get(id);							
-				if (communityIDs != null && communityIDs.length > 0) 
+				if (communityIDs != null) 
 				{
 					_cacheCommunitiesByOwner.remove(id);
 				}

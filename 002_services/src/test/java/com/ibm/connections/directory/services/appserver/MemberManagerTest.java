@@ -125,6 +125,8 @@ class MemberManagerTest {
 		DSObject container = ds.findVirtualContainerByID("$IC-C-M-c1");
 		assertEquals("$IC-C-M-c1", container.get_id());
 		assertEquals(32, container.get_type());
+		// the community cached by the container lookup keeps its own id and type
+		assertEquals("c1", ds.findCommunityByID("c1", null).get_id());
 		assertEquals(Set.of("$IC-C-M-c1", "$IC-C-M-c2", "$IC-C-O-c2", "$IC-T-I-a"), set(ds.findVirtualContainersByMember("bob")));
 		// the provider's own container lookup keeps only what follows the 8-character prefix as id
 		assertEquals("c2", ((VMMServiceProvider) ds).findContainerByID("$IC-C-O-c2").get_id());
