@@ -7,8 +7,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import net.spy.memcached.MemcachedClient;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -20,19 +18,19 @@ public class MemCachedServices implements WaltzCacheInterface {
 
 	private static Log LOGGER  = LogFactory.getLog(MemCachedServices.class);
 	
-	private static MemcachedClient _mcc;
 	private String _prefix = null;
 	private int _expiry = 0;
 	
 	static {
-		// Runs at class load, so loading this class opens the memcached connection.
-		_mcc = MemCachedFactory.getInstance().getServices();
+		// Runs at class load, so loading this class opens the memcached connection; each call
+		// below asks the factory again, which retries a connection that could not be made.
+		MemCachedFactory.getInstance().getServices();
 	}
 	
     @Override
     public void clear() {
     	// Flushes the whole server, so clear on one table empties every table sharing it.
-    	_mcc.flush();
+    	MemCachedFactory.getInstance().getServices().flush();
     	if (LOGGER.isDebugEnabled()){
     		LOGGER.debug("WALTZ: WaltzMemCached - CLEAR...");
     	}
@@ -50,7 +48,7 @@ public class MemCachedServices implements WaltzCacheInterface {
     	}
         // If init was never called the prefix is null, the key becomes null and this lookup is
         // made with a null key.
-        return _mcc.get((String)key);
+        return MemCachedFactory.getInstance().getServices().get((String)key);
     }
 
     @Override
@@ -72,7 +70,7 @@ public class MemCachedServices implements WaltzCacheInterface {
     	}
     	key = TransformKey(_prefix, (String)key);
     	// Lifetime is passed in seconds as the memcached expiry.
-    	_mcc.set((String)key, lifetime, value);
+    	MemCachedFactory.getInstance().getServices().set((String)key, lifetime, value);
     	if (LOGGER.isDebugEnabled()){
     		LOGGER.debug("WALTZ: WaltzMemCached - PUT..." + "[" + key + "] with lifetime = " + lifetime);
     	}
@@ -85,7 +83,7 @@ public class MemCachedServices implements WaltzCacheInterface {
     		return;
     	}
     	key = TransformKey(_prefix, (String)key);
-    	_mcc.delete((String)key);
+    	MemCachedFactory.getInstance().getServices().delete((String)key);
     	if (LOGGER.isDebugEnabled()){
     		LOGGER.debug("WALTZ: WaltzMemCached - REMOVE..." + "[" + key + "]");
     	}
