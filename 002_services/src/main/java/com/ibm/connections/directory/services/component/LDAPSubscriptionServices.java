@@ -12,6 +12,8 @@ import com.ibm.connections.directory.services.util.RepositoryHelper;
 import java.text.MessageFormat;
 import java.util.Set;
 
+import javax.naming.directory.SearchControls;
+
 /*
  * Subscription objects may be cached in WaltzExactIDMatchCache
  * and WaltzExactLoginUserIDMatchCache.
@@ -126,9 +128,9 @@ public class LDAPSubscriptionServices {
 					_rep.get_subscriptionMailLookupFilter(), escapeFilterValue(email),
 					escapeFilterValue(orgId));
 
-			// Scope 2 searches the whole subtree under the base entry, and a limit of 0 is passed
-			// through unchanged to the search engine.
-			int scope = 2;
+			// Subtree scope searches the whole subtree under the base entry, and a limit of 0 is
+			// passed through unchanged to the search engine.
+			int scope = SearchControls.SUBTREE_SCOPE;
 			long limit = 0;
 
 			Set<String> attrs = _rep.get_subscriptionReturnedAttributes();
@@ -165,14 +167,14 @@ public class LDAPSubscriptionServices {
 				baseDN = id;
 				// just return the current entry
 				filter = BASE_SEARCH_FILTER;
-				scope = 0;
+				scope = SearchControls.OBJECT_SCOPE;
 			}
 
 			else {
 				baseDN = _rep.get_subscriptionSearchBaseEntry();
 				filter = MessageFormat.format(NON_DN_ID_FILTER,
 						_rep.get_subscriptionIdAttribute(), escapeFilterValue(id));
-				scope = 2;
+				scope = SearchControls.SUBTREE_SCOPE;
 			}
 
 			dsObject = _ldapEngine.searchLDAPObject(baseDN, filter, scope, limit,
@@ -218,7 +220,7 @@ public class LDAPSubscriptionServices {
 			filter = MessageFormat.format(_rep.get_subscriptionIdLookupFilter(),
 					escapeFilterValue(dsAccountObject.get_id()),
 					escapeFilterValue(orgId));
-			int scope = 2;
+			int scope = SearchControls.SUBTREE_SCOPE;
 
 			dsObject = _ldapEngine.searchLDAPObject(baseDN, filter, scope, limit,
 					attrs);
@@ -249,7 +251,7 @@ public class LDAPSubscriptionServices {
 				_rep.get_subscriptionNameLookupFilter(), attrValue,
 				escapeFilterValue(orgId));
 
-		int scope = 2;
+		int scope = SearchControls.SUBTREE_SCOPE;
 
 		Set<String> attrs = _rep.get_subscriptionReturnedAttributes();
 

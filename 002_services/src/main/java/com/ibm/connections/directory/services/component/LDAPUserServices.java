@@ -23,6 +23,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.naming.directory.SearchControls;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -119,8 +121,7 @@ public class LDAPUserServices {
 		if (dsObject == null) {
 			final String baseDN = dn;
 			final String filter = LDAPUserServices.BASE_SEARCH_FILTER;
-			// base object scope
-			final int scope = 0;
+			final int scope = SearchControls.OBJECT_SCOPE;
 			final long limit = 0;
 
 			/**
@@ -207,8 +208,7 @@ public class LDAPUserServices {
 		if (dsObject == null) {
 			String baseDN = null;
 			String filter = null;
-			// subtree scope
-			int scope = 2;
+			int scope = SearchControls.SUBTREE_SCOPE;
 			final long limit = 0;
 
 			/**
@@ -321,8 +321,7 @@ public class LDAPUserServices {
 		if (dsObject == null) {
 			String baseDN = null;
 			String filter = null;
-			// subtree scope
-			int scope = 2;
+			int scope = SearchControls.SUBTREE_SCOPE;
 			final long limit = 0;
 
 			/**
@@ -355,8 +354,7 @@ public class LDAPUserServices {
 				if (_rep.is_personDNUsedAsID()) {
 					baseDN = userID;
 					filter = LDAPUserServices.BASE_SEARCH_FILTER;
-					// base object scope
-					scope = 0;
+					scope = SearchControls.OBJECT_SCOPE;
 				}
 				break;
 			case CUSTOM_ENV:
@@ -452,8 +450,7 @@ public class LDAPUserServices {
 		if (dsObject == null) {
 			String baseDN = null;
 			String filter = null;
-			// subtree scope
-			int scope = 2;
+			int scope = SearchControls.SUBTREE_SCOPE;
 			final long limit = 0;
 
 			/**
@@ -546,8 +543,7 @@ public class LDAPUserServices {
 		String baseDN = null;
 		String filter = null;
 		String attrValue = null;
-		// subtree scope
-		final int scope = 2;
+		final int scope = SearchControls.SUBTREE_SCOPE;
 		// max is passed straight through as the search limit; elsewhere in this class a limit of 0
 		// is used for single-object searches.
 		final long limit = max;
