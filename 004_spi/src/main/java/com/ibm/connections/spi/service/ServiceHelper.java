@@ -483,8 +483,6 @@ public class ServiceHelper
 	 */
 	private boolean isServiceEnabledCheck(String serviceName)
 	{
-		int dotPlace = 0;
-
 		try
 		{
 			// Configuration lookup failures surface as unchecked ConnectionsRuntimeException.
