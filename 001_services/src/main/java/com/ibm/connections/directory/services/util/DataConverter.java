@@ -257,7 +257,7 @@ public class DataConverter {
 				   
 		    		if (loginAttrTypes!=null){					   
 		    			for (String attrType : loginAttrTypes) {
-		    				String numOfValues = (String) ConfigHelper.get_wimSchemaNumOfValues().get(attrType);
+		    				String numOfValues = ConfigHelper.get_wimSchemaNumOfValues().get(attrType);
 		    				// Only the exact string "multi-valued attribute" marks a list-valued
 		    				// attribute; anything else is read as a single string.
 		    				if (numOfValues != null && numOfValues.equals("multi-valued attribute")) {
@@ -386,7 +386,7 @@ public class DataConverter {
 	 * null.
 	 */
 	protected static String getSingleValue(DataObject entity, String attributeName){
-		String numOfValue = (String) ConfigHelper.get_wimSchemaNumOfValues().get(attributeName);
+		String numOfValue = ConfigHelper.get_wimSchemaNumOfValues().get(attributeName);
 		String value;
 		if ("multi-valued attribute".equals(numOfValue)) {
 		    List<?> values = entity.getList(attributeName);
@@ -407,7 +407,7 @@ public class DataConverter {
 		if (returnedAttrTypes != null) {
 	    	HashMap<String, List<String>> attrValues = new HashMap<String, List<String>>();
 	    	for (String attrType : returnedAttrTypes) {
-	    		String numOfValues = (String) ConfigHelper.get_wimSchemaNumOfValues().get(attrType);
+	    		String numOfValues = ConfigHelper.get_wimSchemaNumOfValues().get(attrType);
 	    		Object rawValue = entity.get(attrType);
 	    		// An actual List value is treated as multi-valued even if the schema does not mark
 	    		// it so. A schema-marked attribute whose value is null would throw here.

@@ -129,7 +129,7 @@ public class WaltzExactURLMatchCache {
 		Iterator<DSObject> itor = dsObjList.iterator();
 
 		while (itor.hasNext())
-			put((DSObject) itor.next());
+			put(itor.next());
 
 	}
 

@@ -112,7 +112,7 @@ public class LDAPSubscriptionServices {
 			return;
 		// 24 is the same object kind used by searchSubscriptionByExactIdMatch; an id that is not
 		// cached leaves nothing to remove.
-		DSObject dsObject = (DSObject) _exactIDMatchCache.get(id, 24);
+		DSObject dsObject = _exactIDMatchCache.get(id, 24);
 
 		WaltzServiceHelper.removeUser(dsObject);
 	}
@@ -148,7 +148,7 @@ public class LDAPSubscriptionServices {
 		// The second argument selects the kind of cached object; this class reads the id cache
 		// with 24, but putUser below stores through WaltzCacheHelper rather than this cache
 		// directly.
-		DSObject dsObject = (DSObject) _exactIDMatchCache.get(id, 24);
+		DSObject dsObject = _exactIDMatchCache.get(id, 24);
 
 		if (dsObject == null) {
 			String baseDN = null;
@@ -201,9 +201,9 @@ public class LDAPSubscriptionServices {
 		// e.g. "jdoe@o1" and "jdoe@o2".
 		String key = loginUserName + "@" + orgId;
 
-		DSObject dsObject = (DSObject) _exactLoginUserIDMatchCache.get(key);
+		DSObject dsObject = _exactLoginUserIDMatchCache.get(key);
 
-		DSObject dsAccountObject = (DSObject) _exactLoginUserIDMatchCache
+		DSObject dsAccountObject = _exactLoginUserIDMatchCache
 				.get(loginUserName);
 
 		if (dsObject == null) {

@@ -59,7 +59,7 @@ public class VMMOrganizationServices {
 
 		// 8 is the object kind for organizations; only this lookup goes through the cache, and a
 		// result fetched from VMM here is not put back.
-		DSObject dsObject = (DSObject) _searchEngine.get(id, 8);
+		DSObject dsObject = _searchEngine.get(id, 8);
 
 		if (dsObject == null) {
 			long limit = 0;
@@ -100,7 +100,7 @@ public class VMMOrganizationServices {
 		if (!isInputValid(url))
 			return null;
 
-		DSObject dsObject = (DSObject) _exactURLMatchCache.get(url);
+		DSObject dsObject = _exactURLMatchCache.get(url);
 
 		if (dsObject == null) {
 			long limit = 0;

@@ -53,7 +53,7 @@ public class VMMPolicyServices {
 		}
 		
 		HashMap<String, List<String>> orgExtAttrs = orgObj.get_ext();
-		List<String> orgAttrPolicyIds = (List<String>)orgExtAttrs.get(DSConstants.ATTRIBUTE_TYPE_IBM_VMM_ORG_POLICY_ID);
+		List<String> orgAttrPolicyIds = orgExtAttrs.get(DSConstants.ATTRIBUTE_TYPE_IBM_VMM_ORG_POLICY_ID);
 		// Only the first policy id is used when the org lists several; an empty list yields null.
 		if(orgAttrPolicyIds != null && orgAttrPolicyIds.size() > 0) {
 			policyId = orgAttrPolicyIds.get(0);
@@ -65,7 +65,7 @@ public class VMMPolicyServices {
 
 		// 16 is the object kind for policies, matching the VMM search below; a policy fetched from
 		// VMM is not put into the cache.
-		DSObject polObj= (DSObject) _searchEngine.
+		DSObject polObj= _searchEngine.
 				get(policyId, 16);
 		
 		if(polObj != null) {

@@ -33,7 +33,7 @@ import org.apache.commons.logging.LogFactory;
 public class LDAPSearchEngine {
 
 	// Configuration Properties - WALTZ Properties.
-	private static final RepositoryHelper _rep = ( RepositoryHelper ) ConfigHelper.get_repositories().get( 0 );
+	private static final RepositoryHelper _rep = ConfigHelper.get_repositories().get( 0 );
 	private static Log LDAPLOGGER = LogFactory.getLog( "WaltzLDAPUsage" );
 	private static Log CALL_STACK = LogFactory.getLog( "WaltzLDAPCallStackTrace" );
 	private static String VISITOR_ATTR_VAL = "visitor";

@@ -301,7 +301,7 @@ public class ConfigHelper
     	String entryDN = null;
     	for (int i = 0; i < entryRDNArray.length; i++)
         {
-    		entryDN = (i == 0) ? (entryRDNArray[i]) : (entryDN + "," + (String)entryRDNArray[i]);
+    		entryDN = (i == 0) ? (entryRDNArray[i]) : (entryDN + "," + entryRDNArray[i]);
         }
     	return entryDN;
     }
@@ -2234,7 +2234,7 @@ public class ConfigHelper
                 {
 					if (key.equalsIgnoreCase("java.naming.security.principal"))
                     {
-						String principal = (String)_properties.get("java.naming.security.principal");
+						String principal = _properties.get("java.naming.security.principal");
 						// Repeated principal properties are comma-joined in file order, e.g.
 						// "cn=admin" then "o=acme" gives "cn=admin,o=acme".
 						value = (principal == null || principal.length() <= 0) ? value : principal + "," + value;
@@ -2762,7 +2762,7 @@ public class ConfigHelper
 				LOGGER.debug("WALTZ: Environment - " + get_environment().getEnvName());
 				LOGGER.debug("WALTZ: Initializing LDAP properties by WALTZ Configuration -");
 				for (Enumeration<String> keys = _properties.keys(); keys.hasMoreElements();) {
-					String key = (String)keys.nextElement();
+					String key = keys.nextElement();
                     // Credentials are left out of the debug dump.
                     if (!key.equalsIgnoreCase("java.naming.security.credentials")){
                         LOGGER.debug("WALTZ:   " + key + " = " + _properties.get(key));
@@ -3059,8 +3059,8 @@ public class ConfigHelper
             rep.set_groupNameAttribute(DSConstants.ATTRIBUTE_TYPE_COMMONNAME);
             rep.set_personEmailAttribute(DSConstants.ATTRIBUTE_TYPE_MAIL);
             // Person and group searches start at the first base entry.
-            rep.set_personSearchBaseEntry((String)rep.get_baseEntries().get(0));
-            rep.set_groupSearchBaseEntry((String)rep.get_baseEntries().get(0));
+            rep.set_personSearchBaseEntry(rep.get_baseEntries().get(0));
+            rep.set_groupSearchBaseEntry(rep.get_baseEntries().get(0));
             // Per-server-type id attributes and default object classes. Only "*" object classes
             // are replaced. Unknown types keep the values parsed above and no id attribute.
             if (type.equalsIgnoreCase("IBM_DIRECTORY_SERVER"))
@@ -3172,7 +3172,7 @@ public class ConfigHelper
                 LOGGER.debug("WALTZ:   port=" + rep.get_port());
                 LOGGER.debug("WALTZ:   sslEnabled=" + (rep.is_SSLEnabled() ? "true" : "false"));
                 LOGGER.debug("WALTZ:   ldapServerType=" + rep.get_ldapServerType());
-                LOGGER.debug("WALTZ:   baseEntries=" + (String)rep.get_baseEntries().get(0));
+                LOGGER.debug("WALTZ:   baseEntries=" + rep.get_baseEntries().get(0));
                 LOGGER.debug("WALTZ:   PersonAccount objectClasses=" + rep.get_personObjectClassAttribute());
                 LOGGER.debug("WALTZ:   PersonAccount idKey attribute=" + rep.get_personIdAttribute());
                 LOGGER.debug("WALTZ:   PersonAccount login attributes=" + rep.get_personLoginAttributes());
