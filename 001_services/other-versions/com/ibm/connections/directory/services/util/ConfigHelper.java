@@ -4268,7 +4268,6 @@ public class ConfigHelper
 		if(group.equalsIgnoreCase("PersonPropertyGroup"))
 		{
 			final List<?> ref = schema.getList("xsd:sequence.xsd:element.[@ref]");
-			final List<?> max = schema.getList("xsd:sequence.xsd:element.[@maxOccurs]");
 
 			for(int i=0; i<ref.size();i++)
 			{
