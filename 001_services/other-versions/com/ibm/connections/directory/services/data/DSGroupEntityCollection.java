@@ -119,16 +119,14 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
 	
 	/**
 	 * This method will return a DSObject[] containing {@link DSObject DSObjects} representing the communities related to the {@code DSObject}. 
-	 * Both community-member and community-owner relationships will be represented; the stored member and owner entries are
-	 * rewritten in place to their virtual ids. In addition, one logical {@code DSObject} representing the tenant
+	 * Both community-member and community-owner relationships will be represented by copies carrying their virtual ids;
+	 * the stored member and owner entries keep theirs. In addition, one logical {@code DSObject} representing the tenant
 	 * will also be returned in the DSObject[].  
 	 * 
 	 * @return A DSObject[] containing {@link DSObject DSObjects} representing the communities related
 	 *         to the {@code DSObject}. If no community relationship, return {@code DSConstants.EMPTY_DSOBJECT_ARRAY}.
 	 */
 	public DSObject[] getAllRoleBasedLogicalEntities() {
-		// Rewrites the stored member and owner objects in place, so a second call prefixes ids
-		// that were already prefixed.
 		LOGGER.debug("WALTZ: =====entering getAllRoleBasedLogicalEntities()===================================================");
 		// set community fields appropriately
 		DSObject[] result = DSConstants.EMPTY_DSOBJECT_ARRAY;
@@ -147,14 +145,16 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
 		DSObject[] dsObjectTenantship = DSConstants.EMPTY_DSOBJECT_ARRAY;
 		
 		if (dsObjectMembership != null) {
+			dsObjectMembership = dsObjectMembership.clone();
 			for (int i = 0; i < dsObjectMembership.length; i++) {
-				setRoleBasedLogicalValues(dsObjectMembership[i], 2);
+				dsObjectMembership[i] = setRoleBasedLogicalValues(dsObjectMembership[i], 2);
 			}
 		}
 		
 		if (dsObjectOwnership != null) {
+			dsObjectOwnership = dsObjectOwnership.clone();
 			for (int i = 0; i < dsObjectOwnership.length; i++) {
-				setRoleBasedLogicalValues(dsObjectOwnership[i], 1);
+				dsObjectOwnership[i] = setRoleBasedLogicalValues(dsObjectOwnership[i], 1);
 			}
 		}
 		
@@ -199,13 +199,15 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Replaces the id of the supplied {@code dsObject} with a virtual entity id based on its current id and {@code role},
-	 * and marks it with the virtual entity type.
+	 * Returns a copy of the supplied {@code entity} whose id is a virtual entity id based on its id and {@code role},
+	 * marked with the virtual entity type.
 	 *
-	 * @param dsObject the relevant {@code DSObject} containing the target entity to create a virtual entity id from
-	 * @param role the type of role (1 = owner, 2 = member) being used to generate the id for {@code dsObject}
+	 * @param entity the relevant {@code DSObject} containing the target entity to create a virtual entity id from
+	 * @param role the type of role (1 = owner, 2 = member) being used to generate the id for {@code entity}
 	 */
-	private void setRoleBasedLogicalValues(DSObject dsObject, int role) {
+	private DSObject setRoleBasedLogicalValues(DSObject entity, int role) {
+		DSObject dsObject;
+		try { dsObject = entity.clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
 		String id = dsObject.get_id();
 		String rid = null;
 
@@ -220,6 +222,7 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
 		dsObject.set_id(rid);
 		dsObject.set_type(32);
 		LOGGER.debug("WALTZ: Setting Role to Virtual Entity = " + dsObject);
+		return dsObject;
 	}
 
 	/**

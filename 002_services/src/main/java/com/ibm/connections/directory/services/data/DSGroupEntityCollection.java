@@ -144,19 +144,21 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
         // tenantship users
         DSObject[] dsObjectTenantship = DSConstants.EMPTY_DSOBJECT_ARRAY;
         
-        // These calls change the stored DSObjects in place, so ids in this collection stay
-        // rewritten after the call; calling this twice prefixes them again.
+        // The virtual entities are copies in new arrays, so the stored DSObjects (which may be
+        // cached and shared) keep their ids.
         if(dsObjectMembership != null) {
+            dsObjectMembership = dsObjectMembership.clone();
             // Set the Membership Users to $IC-C-M-<id> Id as Virtual Entity   
             for(int i=0; i< dsObjectMembership.length; i++){
-            	setRoleBasedLogicalValues(dsObjectMembership[i], 2);
+            	dsObjectMembership[i] = setRoleBasedLogicalValues(dsObjectMembership[i], 2);
             }
         }
 
         if(dsObjectOwnership != null) {
+	        dsObjectOwnership = dsObjectOwnership.clone();
 	        // set the Ownership Users to $IC-C-O-<id> Id as Virtual Entity
 	        for(int i = 0; i < dsObjectOwnership.length; i++){
-	        	setRoleBasedLogicalValues(dsObjectOwnership[i], 1);
+	        	dsObjectOwnership[i] = setRoleBasedLogicalValues(dsObjectOwnership[i], 1);
 	        }
         }
         
@@ -202,9 +204,11 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
         return result;
     }
 
-	// rewrites the entity's id to its role-based virtual id (1 = owner, 2 = member) and marks it as type 32
-    private void setRoleBasedLogicalValues(DSObject dsObject, int role) {
+	// returns a copy of the entity with its role-based virtual id (1 = owner, 2 = member), marked as type 32
+    private DSObject setRoleBasedLogicalValues(DSObject entity, int role) {
         
+        DSObject dsObject;
+        try { dsObject = entity.clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
         String id = dsObject.get_id();
         String rid = null;
         switch(role) {
@@ -221,6 +225,7 @@ public class DSGroupEntityCollection implements Serializable, Cloneable {
         dsObject.set_id(rid);
         dsObject.set_type(32);
         LOGGER.debug("WALTZ: Setting Role to Virtual Entity = " + dsObject);
+        return dsObject;
     }
 
     /**

@@ -11,11 +11,13 @@ import com.ibm.connections.directory.services.cache.impl.CacheCommunitiesByMembe
 import com.ibm.connections.directory.services.cache.impl.CacheCommunitiesByOwner;
 import com.ibm.connections.directory.services.cache.impl.CacheCommunityByID;
 import com.ibm.connections.directory.services.cache.impl.CacheMembersByCommunity;
+import com.ibm.connections.directory.services.data.DSGroupEntityCollection;
 import com.ibm.connections.directory.services.data.DSObject;
 import com.ibm.connections.directory.services.util.ConfigHelper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -69,6 +71,15 @@ class CommunitiesTest {
 		assertEquals(List.of("bob"), ids(ds.searchMembersByCommunityId("c2", 1)));
 		assertEquals(List.of("c1", "c2", "c3", "c3"), ids(ds.searchCommunitiesByMemberId("carol")));
 		assertEquals(List.of("c2"), ids(ds.searchCommunitiesByMemberIdAndRole("bob", 1).getCommunitiesByRole(1)));
+	}
+
+	@Test
+	void roleBasedEntitiesLeaveTheCommunitiesAsTheyAre() throws Exception {
+		DSGroupEntityCollection alice = ds.searchGroupEntitiesByMemberId("alice", 3, 2);
+		alice.getAllRoleBasedLogicalEntities();
+		assertEquals(Set.of("$IC-C-M-c1", "$IC-C-M-c3", "$IC-C-O-c1", "$IC-T-I-a"),
+				Set.copyOf(ids(alice.getAllRoleBasedLogicalEntities())));
+		assertEquals("c1", ds.findCommunityByID("c1", null).get_id());
 	}
 
 	@Test
