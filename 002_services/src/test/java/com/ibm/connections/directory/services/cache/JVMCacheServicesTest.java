@@ -2,6 +2,8 @@ package com.ibm.connections.directory.services.cache;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.connections.directory.services.cache.impl.CacheSubscriptionByID;
+import com.ibm.connections.directory.services.cache.impl.CacheSubscriptionByPrincipal;
 import com.ibm.connections.directory.services.cache.impl.CacheUserByID;
 import com.ibm.connections.directory.services.cache.impl.CacheUserByPrincipal;
 import com.ibm.connections.directory.services.component.WPIUserServices;
@@ -50,6 +52,23 @@ class JVMCacheServicesTest {
 		assertNull(CacheUserByID.getInstance().get("3"));
 		assertNull(byPrincipal.get("ann3"));
 		assertNull(byPrincipal.get("ann3@example.com"));
+	}
+
+	@Test
+	void subscriptionIsFoundAndRemovedByItsIdAndPrincipal() {
+		DSObject subscription = user("5");
+		subscription.set_email("ann5@example.com");
+		subscription.set_orgid("org1");
+		CacheSubscriptionByID byID = CacheSubscriptionByID.getInstance();
+		CacheSubscriptionByPrincipal byPrincipal = CacheSubscriptionByPrincipal.getInstance();
+		byID.put(subscription);
+		byPrincipal.put(subscription);
+		assertEquals("Ann 5", byID.get("5", "org1").get_name());
+		assertEquals("Ann 5", byPrincipal.get("ann5", "org1").get_name());
+		byID.remove("5", "org1");
+		byPrincipal.remove("ann5", "org1");
+		assertNull(byID.get("5", "org1"));
+		assertNull(byPrincipal.get("ann5", "org1"));
 	}
 
 	@Test

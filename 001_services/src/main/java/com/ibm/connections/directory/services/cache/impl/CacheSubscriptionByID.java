@@ -82,15 +82,13 @@ public class CacheSubscriptionByID {
 	/**
 	 * Add a entry to the cache.
 	 * <p>
-	 * The entry key is composed by the e-mail and the organization id of the
+	 * The entry key is composed by the user id and the organization id of the
 	 * DSObject.
 	 * 
 	 * @param dsObject
 	 *            is the entry object.
 	 */
 	public void put(DSObject dsObject) {
-		// put keys by e-mail while get and remove take a user id, so an entry is only found again
-		// when callers pass the e-mail as userID.
 		Object key = composedKey(dsObject);
 		Object value = WaltzCacheVault.getVaultFromObject(_cacheTable, dsObject);
 		_cacheServices.put(key, value);
@@ -143,9 +141,9 @@ public class CacheSubscriptionByID {
 	 * @return the entry composed key.
 	 */
 	private String composedKey(DSObject dsObject) {
-		String email = dsObject.get_email();
+		String userID = dsObject.get_id();
 		String orgID = dsObject.get_orgid();
 
-		return combinedKey(email, orgID);
+		return combinedKey(userID, orgID);
 	}
 }

@@ -80,15 +80,13 @@ public class CacheSubscriptionByPrincipal {
 	/**
 	 * Add a entry to the cache.
 	 * <p>
-	 * The entry key is composed by the e-mail and the organization id of the
+	 * The entry key is composed by the user principal and the organization id of the
 	 * DSObject.
 	 * 
 	 * @param dsObject
 	 *            is the entry object.
 	 */
 	public void put(DSObject dsObject) {
-		// The stored key is built from the object's e-mail, but get and remove take a principal,
-		// so lookups match only when the principal string equals that e-mail.
 		Object key = composedKey(dsObject);
 		Object value = WaltzCacheVault.getVaultFromObject(_cacheTable, dsObject);
 		_cacheServices.put(key, value);
@@ -138,9 +136,9 @@ public class CacheSubscriptionByPrincipal {
 	 * @return the entry composed key.
 	 */
 	private String composedKey(DSObject dsObject) {
-		String email = dsObject.get_email();
+		String userPrincipal = dsObject.get_principal();
 		String orgID = dsObject.get_orgid();
 
-		return combinedKey(email, orgID);
+		return combinedKey(userPrincipal, orgID);
 	}
 }
