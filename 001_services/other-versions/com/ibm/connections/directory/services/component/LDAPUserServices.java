@@ -676,16 +676,21 @@ import javax.naming.ldap.Rdn;
             break;
         case GAD_CLOUD_ENV:
             // Unlike the ID and email lookups, this search is not confined to the org subtree; the
-            // orgID is used only as filter argument {1}. No returned attributes are set, so attrs
-            // stays an empty set.
-            baseDN = _rep.get_subscriptionSearchBaseEntry();
+            // orgID is used only as filter argument {1}. Without an orgID the accounts are
+            // searched. No returned attributes are set, so attrs stays an empty set.
             attrValue = escapeFilterValue(
                     ( name.endsWith( "*" ) ? name : name +"*" ), true);
-            // A null orgID passes through escapeFilterValue as null, and MessageFormat then
-            // inserts the text "null".
-            filter = MessageFormat.format(
-                    _rep.get_subscriptionNameLookupFilter(), attrValue, 
-                    escapeFilterValue(orgID, false));
+            if (isInputThere(orgID)) {
+                baseDN = _rep.get_subscriptionSearchBaseEntry();
+                filter = MessageFormat.format(
+                        _rep.get_subscriptionNameLookupFilter(), attrValue, 
+                        escapeFilterValue(orgID, false));
+            }
+            else {
+                baseDN = _rep.get_accountSearchBaseEntry();
+                filter = MessageFormat.format(
+                        _rep.get_accountNameLookupFilter(), attrValue);
+            }
             break;
         default:
             break;  

@@ -558,13 +558,21 @@ public class LDAPUserServices {
 			 * If WAS is connecting to a subscription registry, then try to
 			 * search subscription with subscription related attributes
 			 * underneath the subscription subtree
+			 * 
+			 * If no organization ID is passed over, then search account
+			 * with account related attributes
 			 */
-			baseDN = _rep.get_subscriptionSearchBaseEntry();
-			// Only the subscription branch leaves attrs as the empty set, so that search asks for
-			// no specific attributes; orgID may be null here and is not checked.
+			// This branch leaves attrs as the empty set, so that search asks for no specific
+			// attributes.
 			attrValue = this.toPrefixFilterValue(name);
-			filter = MessageFormat.format(_rep.get_subscriptionNameLookupFilter(), attrValue,
-					this.escapeFilterValue(orgID));
+			if (this.isInputValid(orgID)) {
+				baseDN = _rep.get_subscriptionSearchBaseEntry();
+				filter = MessageFormat.format(_rep.get_subscriptionNameLookupFilter(), attrValue,
+						this.escapeFilterValue(orgID));
+			} else {
+				baseDN = _rep.get_accountSearchBaseEntry();
+				filter = MessageFormat.format(_rep.get_accountNameLookupFilter(), attrValue);
+			}
 			break;
 		case ON_PREMISES_ENV:
 		case SMART_CLOUD_ENV:
