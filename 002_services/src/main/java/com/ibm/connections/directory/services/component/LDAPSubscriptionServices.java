@@ -28,7 +28,8 @@ import javax.naming.directory.SearchControls;
  * 
  * Similarly, searchSubscriptionByExactLoginUserNameMatch first checks
  * WaltzExactLoginUserIDMatchCache; if not found there, the ID lookup
- * filter is used to look up LDAP and the result is handed on to the cache.
+ * filter (or, with no account cached, the user ID map filter) is used to
+ * look up LDAP and the result is handed on to the cache.
  */
 
 public class LDAPSubscriptionServices {
@@ -214,12 +215,15 @@ public class LDAPSubscriptionServices {
 			Set<String> attrs = _rep.get_subscriptionReturnedAttributes();
 
 			baseDN = _rep.get_subscriptionSearchBaseEntry();
-			// The filter gets the id of the account object cached under the bare login name, not
-			// the login name itself; that lookup must have succeeded before a cache miss reaches
-			// this line.
-			filter = MessageFormat.format(_rep.get_subscriptionIdLookupFilter(),
-					escapeFilterValue(dsAccountObject.get_id()),
-					escapeFilterValue(orgId));
+			// The filter gets the id of the account object cached under the bare login name; with
+			// no such account cached, the login name itself is mapped within the organization.
+			if (dsAccountObject != null)
+				filter = MessageFormat.format(_rep.get_subscriptionIdLookupFilter(),
+						escapeFilterValue(dsAccountObject.get_id()),
+						escapeFilterValue(orgId));
+			else
+				filter = MessageFormat.format(_rep.get_subscriptionUserIdMapFilter(),
+						escapeFilterValue(loginUserName), escapeFilterValue(orgId));
 			int scope = SearchControls.SUBTREE_SCOPE;
 
 			dsObject = _ldapEngine.searchLDAPObject(baseDN, filter, scope, limit,

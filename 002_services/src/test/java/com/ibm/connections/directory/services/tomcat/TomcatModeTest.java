@@ -9,9 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.connections.directory.services.DSProvider;
 import com.ibm.connections.directory.services.DSProviderFactory;
+import com.ibm.connections.directory.services.component.LDAPSubscriptionServices;
+import com.ibm.connections.directory.services.config.WaltzConfigEnv;
 import com.ibm.connections.directory.services.data.DSObject;
 import com.ibm.connections.directory.services.engine.BSSEntitlementSearchEngine;
 import com.ibm.connections.directory.services.provider.LDAPServiceProvider;
+import com.ibm.connections.directory.services.util.ConfigHelper;
+import com.ibm.connections.directory.services.util.RepositoryHelper;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
@@ -138,6 +142,28 @@ class TomcatModeTest {
 		assertEquals(0, searches(() -> ds.findOrganizationByID("org1")));
 		ds.flushOrganizationByIDCache("org1");
 		assertEquals(1, searches(() -> ds.findOrganizationByID("org1")));
+	}
+
+	@Test
+	void subscriptionRegistryFindsAccountsAndSubscriptionsByLoginName() throws Exception {
+		// the people entries serve as accounts and subscriptions
+		RepositoryHelper rep = ConfigHelper.get_repository("WaltzLDAPRegistry1");
+		rep.set_accountSearchBaseEntry(rep.get_personSearchBaseEntry());
+		rep.set_accountNameLookupFilter(rep.get_personNameLookupFilter());
+		rep.set_accountIdAttribute(rep.get_personIdAttribute());
+		rep.set_subscriptionSearchBaseEntry(rep.get_personSearchBaseEntry());
+		rep.set_subscriptionUserIdMapFilter("(uid={0})");
+		WaltzConfigEnv environment = ConfigHelper.get_environment();
+		ConfigHelper.set_environment(WaltzConfigEnv.CUSTOM_ENV);
+		try {
+			// no organization: the accounts are searched
+			assertEquals(Set.of("alice", "carol"), set(ds.findUsersByName("a", null, 10)));
+			// no account cached under the login name
+			assertEquals("uid=bob,ou=people,dc=example,dc=com",
+					LDAPSubscriptionServices.getInstance().searchSubscriptionByExactLoginUserNameMatch("bob", "org1").get_dn());
+		} finally {
+			ConfigHelper.set_environment(environment);
+		}
 	}
 
 	@Test
