@@ -159,8 +159,7 @@ class TomcatModeTest {
 			// no organization: the accounts are searched
 			assertEquals(Set.of("alice", "carol"), set(ds.findUsersByName("a", null, 10)));
 			// no account cached under the login name
-			assertEquals("uid=bob,ou=people,dc=example,dc=com",
-					LDAPSubscriptionServices.getInstance().searchSubscriptionByExactLoginUserNameMatch("bob", "org1").get_dn());
+			assertEquals(BOB, LDAPSubscriptionServices.getInstance().searchSubscriptionByExactLoginUserNameMatch("bob", "org1").get_dn());
 		} finally {
 			ConfigHelper.set_environment(environment);
 		}
